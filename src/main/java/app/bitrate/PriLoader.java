@@ -1,0 +1,76 @@
+package app.bitrate;
+
+import lannodor.editor.LannoDorEditor;
+import error.ErrorType;
+import eu.bratavik.dc.a7tool.AppController;
+import model.BitrateTable;
+import firmware.ChipModel;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+/**
+ * Creates a new thread to load & analyze PRI file to keep the UI-thread free
+ *
+ */
+final class PriLoader extends Thread {
+
+	/** FIELDS **/
+	private LoadListener listener;
+
+	/** INIT METHOD **/
+	PriLoader(LoadListener editor) {
+		super();
+		this.listener = editor;
+	}
+
+	@Override
+	public void run() {
+		/* Choose file via JFileChooser from user */
+		PriEditor editor = this.listener.editor;
+		// The chosen chip model is not used further here.
+		ChipModel model = ChipModel.A7;
+
+		JFileChooser fc = new JFileChooser();
+		FileNameExtensionFilter filter = new FileNameExtensionFilter("PRI partition", "a7s");
+		fc.setFileFilter(filter);
+		// The dialog opens in a partitions folder next to the application file.
+		fc.setCurrentDirectory(new File(AppController.getInstance().getApplicationFile().getParent(), "partitions"));
+		boolean result = false;
+
+		if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
+			System.out.println("fopen: " + fc.getSelectedFile().getName());
+
+			editor.priFile = fc.getSelectedFile();
+			result = true;
+			// fileSelected stays true after the first pick even if a later load fails, so Apply
+			// may write a table from an earlier file.
+			editor.fileSelected = true;
+		}
+		/* Choose file via JFileChooser from user */
+
+		/* Analyze PRI file */
+		if (result) {
+			try {
+				this.listener.editor.loadBitrateTable(this.listener.editor.priFile);
+
+				/* Update table-view via safe UI-thread */
+				PriEditor owner = this.listener.editor;
+				BitrateTable table = this.listener.editor.bitrateTable;
+				// bitrateTable stays null when the pattern is not found, and the view is then left
+				// unchanged.
+				if (table != null) {
+					// The table view is Swing state and must be updated on the event thread.
+					SwingUtilities.invokeLater(new TableViewUpdater(owner, table));
+				}
+
+			} catch (IOException e) {
+				LannoDorEditor.reportError(e, "Error during PRI analysis", ErrorType.OTHER);
+			}
+		}
+	}
+}

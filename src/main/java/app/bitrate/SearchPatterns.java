@@ -1,0 +1,20 @@
+package app.bitrate;
+
+import java.util.LinkedHashMap;
+
+import firmware.HeaderFields;
+
+/**
+ * Predefined search patterns
+ */
+final class SearchPatterns extends LinkedHashMap {
+	
+	/** INIT METHOD **/
+	SearchPatterns() {
+		// Insertion order sets the combo box order, so the first entry is the default selection.
+		super();
+		this.put("Default search pattern", HeaderFields.DEFAULT_PATTERN);
+		this.put("Additional search pattern (A5, TF2+)", HeaderFields.ADDITIONAL_PATTERN);
+		this.put("GoPro HD3 search pattern", HeaderFields.GOPRO_HD3_PATTERN);
+	}
+}

@@ -1,0 +1,24 @@
+package app.dalnolor;
+
+import app.firmware.LanguageCompiler;
+
+import java.io.File;
+
+final class BuildTask implements Runnable {
+
+	private BuildAction owner;
+
+	BuildTask(BuildAction owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		System.out.println("Compile modified strings.bin");
+		File binFile = owner.owner.binFile;
+		// Needs a loaded file; the existing bin is deleted before the compiler writes it anew.
+		binFile.delete();
+		owner.owner.binBuilder = new LanguageCompiler(binFile, owner.owner.stringsData);
+		owner.owner.binBuilder.run();
+	}
+}

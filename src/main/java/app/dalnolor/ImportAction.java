@@ -1,0 +1,30 @@
+package app.dalnolor;
+
+import lannodor.editor.LannoDorEditor;
+import errors.ErrorType;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ImportAction implements ActionListener {
+
+	EditorController owner;
+
+	ImportAction(EditorController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent ev) {
+		int column = owner.window.table.getSelectedColumn();
+		// getSelectedColumn returns -1 when nothing is selected; import replaces exactly one
+		// language column.
+		if(column == -1) {
+			LannoDorEditor.reportMessage("Please select a column", ErrorType.STRINGSEDITORFAIL);
+		} else {
+			// Reads the file off the event thread.
+			new Thread(new ImportTask(this, column)).start();
+		}
+	}
+
+}

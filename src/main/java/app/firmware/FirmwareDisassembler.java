@@ -1,0 +1,151 @@
+package app.firmware;
+
+import static eu.bratavik.dc.a7tool.Constants.FILE_SEPARATOR;
+
+import com.mindprod.ledatastream.LERandomAccessFile;
+import de.intarsys.tools.randomaccess.b_2;
+import lannodor.editor.LannoDorEditor;
+import errors.ErrorType;
+import errors.InvalidSectionException;
+import eu.bratavik.dc.a7tool.AppController;
+import eu.bratavik.dc.a7tool.LogLevel;
+import layout.A5PartitionLayout;
+import model.FirmwareRequest;
+import model.PartitionEntry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.util.Properties;
+
+public final class FirmwareDisassembler extends FileTask {
+  private FirmwareRequest owner;
+
+  public FirmwareDisassembler(FirmwareRequest owner) {
+    super(owner.file);
+    this.owner = owner;
+    thread.start();
+  }
+
+  public final FirmwareRequest getOwner() {
+    try {
+      thread.join();
+    }
+    catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+    return owner;
+  }
+
+  @Override
+  public final void run() {
+
+    try {
+      LERandomAccessFile in = new LERandomAccessFile(inputFile, "r");
+
+      for (int i = 0; i < A5PartitionLayout.sectionNames.size(); i++) {
+        System.out.println(" --- SECTION " + i + "---");
+
+        // starting address of the actual section
+        in.a(0 + A5PartitionLayout.sectionOffsets.get(A5PartitionLayout.sectionNames.get(i)));
+        int start_ptr = in.readInt();
+
+        // skip to where we can find the end_ptr
+        in.a(128 + A5PartitionLayout.sectionOffsets.get(A5PartitionLayout.sectionNames.get(i)));
+        int end_ptr = in.readInt();
+        System.out.println("START: " + String.format("%06X", start_ptr) + "   END: " + String.format("%06X", end_ptr));
+
+        int size = end_ptr - start_ptr;
+        if (size <= 0) {
+          throw new InvalidSectionException("Partition length smaller than or equals zero! [" + size + "]");
+        }
+        if (size < 256 || start_ptr < 0 || (long) start_ptr + size > inputFile.length()) {
+          throw new InvalidSectionException("Partition exceeds firmware file bounds! [" + start_ptr + ", " + size + "]");
+        }
+
+        byte data[] = new byte[256];
+        byte data2[] = new byte[size - 256];
+
+        in.a(start_ptr);
+        in.a(data);
+
+        in.a(start_ptr + 256);
+        in.a(data2);
+        int blength = data2.length;
+
+        // create a temporary reader on the header bytes, to get values in correct format
+        b_2 bf = new b_2(data);
+
+        bf.a(A5PartitionLayout.fieldOffsets.get("crc32"));
+        int crc32 = bf.a();
+        System.out.println("HEX DUMP:" + Integer.toHexString(crc32));
+        bf.a(A5PartitionLayout.fieldOffsets.get("majorversion"));
+        short major = bf.a_4();
+        bf.a(A5PartitionLayout.fieldOffsets.get("minorversion"));
+        short minor = bf.a_4();
+        bf.a(A5PartitionLayout.fieldOffsets.get("dateyear"));
+        short year = bf.a_4();
+        bf.a(A5PartitionLayout.fieldOffsets.get("datemonth"));
+        byte month = bf.a_5();
+        bf.a(A5PartitionLayout.fieldOffsets.get("dateday"));
+        byte day = bf.a_5();
+        bf.a(A5PartitionLayout.fieldOffsets.get("memaddr"));
+        int memaddr = bf.a();
+        bf.a(A5PartitionLayout.fieldOffsets.get("flag"));
+        byte flag = bf.a_5();
+        bf.a(A5PartitionLayout.fieldOffsets.get("magic"));
+        int magic = bf.a();
+
+        AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", start_ptr));
+        AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", end_ptr));
+        AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", crc32));
+        AppController.getInstance().log(LogLevel.DEBUG, major + "." + minor);
+        AppController.getInstance().log(LogLevel.DEBUG, day + "." + String.format("%02d", month) + "." + year);
+        AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", blength));
+        AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", memaddr));
+        AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", flag));
+        AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", magic));
+
+        owner.addPartition(new PartitionEntry(A5PartitionLayout.sectionNames.get(i), start_ptr, end_ptr, crc32, major, minor, day, month, year, blength, memaddr, flag, (byte) 0, magic, data2));
+
+        // write out the .a7h file
+        Properties writeout = new Properties();
+        File section = new File(inputFile.getParent() + FILE_SEPARATOR + "partitions", A5PartitionLayout.sectionNames.get(i) + ".a7h");
+        section.getParentFile().mkdirs();
+        section.delete();
+        OutputStream os = new FileOutputStream(section);
+
+        writeout.setProperty("majorversion", new String(major + ""));
+        writeout.setProperty("minorversion", new String(minor + ""));
+        writeout.setProperty("loadaddress", String.format("%08X", memaddr));
+        writeout.setProperty("flag", String.format("%08X", flag));
+        writeout.setProperty("sectionmagic", String.format("%08X", magic));
+        writeout.store(os, "Ambarella Firmware Toolbox section header file. Do not edit!");
+        os.close();
+      }
+
+      // Last step: extract the header block
+      in.a.close();
+      File section = new File(inputFile.getParent() + FILE_SEPARATOR + "partitions", "HEADER.a7s");
+      section.mkdirs();
+      section.delete();
+
+      RandomAccessFile out = new RandomAccessFile(section, "rw");
+      RandomAccessFile in2 = new RandomAccessFile(inputFile, "r");
+      // 2048 - 256 SIZE!
+      byte[] hdr = new byte[1792];
+      in2.seek(256); // skip the first 256byte parts
+      in2.read(hdr);
+      out.write(hdr);
+
+      in2.close();
+      out.close();
+      owner.success = true;
+    }
+    catch (Exception e) {
+      LannoDorEditor.reportError(e, "Error during disassembling, invalid firmware?", ErrorType.DIRTYFIRMWARE);
+      owner.success = false;
+    }
+  }
+}

@@ -1,0 +1,123 @@
+package app.firmware;
+
+import com.mindprod.ledatastream.LERandomAccessFile;
+import lannodor.editor.LannoDorEditor;
+import errors.ErrorType;
+import errors.InvalidSectionException;
+import eu.bratavik.dc.a7tool.AppController;
+import eu.bratavik.dc.a7tool.Constants;
+import eu.bratavik.dc.a7tool.LogLevel;
+import model.FirmwareRequest;
+import model.PartitionEntry;
+import layout.A2PartitionLayout;
+import layout.HeaderFields;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+public final class SectionDisassembler extends FileTask {
+    private FirmwareRequest request;
+
+    public SectionDisassembler(FirmwareRequest request) {
+        super(request.file);
+        this.request = request;
+        thread.start();
+    }
+
+    public FirmwareRequest awaitResult() {
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return request;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+            LERandomAccessFile Firmware = new LERandomAccessFile(firmwareFile, "r");
+
+
+            for (int i = 0; i < A2PartitionLayout.names.size(); i++) {
+                System.out.println(" --- SECTION " + i + "---");
+                long currentOffset = 0;
+
+                Firmware.a(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(i)));
+                int beginning = Firmware.readInt();
+                Firmware.a(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(i)) + 4);
+                int end = Firmware.readInt();
+
+                int length = end-beginning;
+                if (length <= 0) throw new InvalidSectionException("Partition length equals or is smaller than zero! [" + length + "]");
+
+
+                byte[] header = new byte[256];
+                byte[] partition = new byte[length - 256];
+
+                Firmware.a(beginning);
+                Firmware.a(header);
+                Firmware.a(beginning + 256);
+                Firmware.a(partition);
+                int noBytes = partition.length;
+
+
+                de.intarsys.tools.randomaccess.b_2 streamReader = new de.intarsys.tools.randomaccess.b_2(header);
+
+                streamReader.a((Integer)HeaderFields.fieldOffsets.get("crc32"));
+                int crc = streamReader.a();
+                streamReader.a((Integer)HeaderFields.fieldOffsets.get("majorversion"));
+                short majorVersion = streamReader.a_4();
+                streamReader.a((Integer)HeaderFields.fieldOffsets.get("minorversion"));
+                short minorVersion = streamReader.a_4();
+                streamReader.a((Integer)HeaderFields.fieldOffsets.get("dateyear"));
+                short dateyear = streamReader.a_4();
+                streamReader.a((Integer)HeaderFields.fieldOffsets.get("datemonth"));
+                byte datemonth = streamReader.a_5();
+                streamReader.a((Integer)HeaderFields.fieldOffsets.get("dateday"));
+                byte dateday = streamReader.a_5();
+                streamReader.a((Integer)HeaderFields.fieldOffsets.get("memaddr"));
+                int memaddr = streamReader.a();
+                streamReader.a((Integer)HeaderFields.fieldOffsets.get("flag"));
+                byte flag1 = streamReader.a_5();
+                streamReader.a((Integer)HeaderFields.fieldOffsets.get("magic"));
+                int magic = streamReader.a();
+
+                AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", beginning));
+                AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", end));
+                AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", crc));
+                AppController.getInstance().log(LogLevel.DEBUG, majorVersion + "." + minorVersion);
+                AppController.getInstance().log(LogLevel.DEBUG, dateday + "." + String.format("%02d", datemonth) + "." + dateyear);
+                AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", noBytes));
+                AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", memaddr));
+                AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", flag1));
+                AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", magic));
+
+                this.request.addPartition(new PartitionEntry((String)A2PartitionLayout.names.get(i), beginning, end, crc, majorVersion, minorVersion, dateday, datemonth, dateyear, noBytes, memaddr, flag1, (byte) 0, magic, partition));
+
+                //Write Sections and Headers to HDD
+                Properties properties = new Properties();
+                File propertyFile = new File(new File(firmwareFile.getParent() + Constants.SEPARATOR + "partitions"), A2PartitionLayout.names.get(i) + ".a7h");
+                propertyFile.getParentFile().mkdirs();
+                propertyFile.delete();
+                OutputStream outStream = new FileOutputStream(propertyFile);
+                properties.setProperty("majorversion", new String(majorVersion + ""));
+                properties.setProperty("minorversion", new String(minorVersion + ""));
+                properties.setProperty("loadaddress", String.format("%08X", memaddr));
+                properties.setProperty("flag", String.format("%08X", flag1));
+                properties.setProperty("sectionmagic", String.format("%08X", magic));
+                properties.store(outStream, "Ambarella Firmware Toolbox section header file. Do not edit!");
+                outStream.close();
+                this.request.valid = true;
+            }
+
+            Firmware.a.close();
+        } catch (Exception e) {
+            LannoDorEditor.reportError(e, "Error during disassembling, invalid firmware?", ErrorType.DIRTYFIRMWARE);
+            this.request.valid = false;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package eu.bratavik.dc.a7tool;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the auxiliary editor on a new thread so the click handler returns at once.
+ */
+final class LaunchAuxWindowListener implements ActionListener {
+
+	@Override public final void actionPerformed(ActionEvent e) {
+		Thread t = new Thread(new LaunchAuxWindowTask());
+		t.start();
+	}
+}

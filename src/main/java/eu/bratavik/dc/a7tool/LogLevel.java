@@ -1,0 +1,10 @@
+package eu.bratavik.dc.a7tool;
+
+public enum LogLevel {
+
+    ERROR,
+    WARN,
+    INFO,
+    DEBUG
+
+}

@@ -1,0 +1,31 @@
+package eu.bratavik.dc.a7tool;
+
+import java.awt.Desktop;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+
+import lannodor.editor.LannoDorEditor;
+import error.ErrorType;
+
+final class OpenRtosfsAction implements ActionListener {
+
+    private AppController controller;
+
+    OpenRtosfsAction(AppController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        if (controller.firmware != null) {
+            File file = new File(controller.firmware.file.getParentFile(), "rtosfs");
+            try {
+                Desktop.getDesktop().open(file);
+            } catch (IOException ex) {
+                LannoDorEditor.reportError(ex, "Folder not found!", ErrorType.OTHER);
+            }
+        }
+    }
+}

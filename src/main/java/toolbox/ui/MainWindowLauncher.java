@@ -1,0 +1,14 @@
+package toolbox.ui;
+
+/**
+ * Entry task that opens the splash window, meant to run on the event dispatch thread.
+ */
+final class MainWindowLauncher implements Runnable {
+
+    @Override
+    public final void run() {
+        SplashWindow splash = new SplashWindow();
+        splash.frame.setVisible(true);
+    }
+
+}
