@@ -1,7 +1,7 @@
 package app.bitrate;
 
-import layout.CellLayout;
-import ui.RowHeaderView;
+import net.miginfocom.swing.MigLayout;
+import toolbox.ui.RowHeaderView;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -67,7 +67,7 @@ public class MainWindow {
 		this.frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		// Four columns and four rows; the first column and row grow so the table takes the free
 		// space.
-		this.frame.getContentPane().setLayout(new CellLayout("", "[grow][grow][][]", "[grow][][][bottom]"));
+		this.frame.getContentPane().setLayout(new MigLayout("", "[grow][grow][][]", "[grow][][][bottom]"));
 
 		this.tableScroll = new JScrollPane();
 		this.tableScroll.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "Bitrate Table View", TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0)));
@@ -107,7 +107,7 @@ public class MainWindow {
 		RowHeaderView rowHeaderView = new RowHeaderView(tableScroll, bitrateTableView, false);
 		// Row selection is turned off before the row header is initialised for this table.
 		bitrateTableView.setRowSelectionAllowed(false);
-		rowHeaderView.init();
+		rowHeaderView.disableSelection();
 		tableScroll.setRowHeaderView(rowHeaderView);
 		
 		this.menuBar = new JMenuBar();

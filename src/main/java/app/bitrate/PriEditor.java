@@ -1,8 +1,8 @@
 package app.bitrate;
 
 import lannodor.editor.LannoDorEditor;
-import error.ErrorType;
-import error.PatternNotFoundException;
+import errors.ErrorType;
+import errors.PatternNotFoundException;
 import model.BitrateEntry;
 import model.BitrateTable;
 

@@ -1,10 +1,10 @@
 package app.bitrate;
 
 import lannodor.editor.LannoDorEditor;
-import error.ErrorType;
+import errors.ErrorType;
 import eu.bratavik.dc.a7tool.AppController;
 import model.BitrateTable;
-import firmware.ChipModel;
+import layout.ChipModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ final class PriLoader extends Thread {
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("PRI partition", "a7s");
 		fc.setFileFilter(filter);
 		// The dialog opens in a partitions folder next to the application file.
-		fc.setCurrentDirectory(new File(AppController.getInstance().getApplicationFile().getParent(), "partitions"));
+		fc.setCurrentDirectory(new File(AppController.getInstance().getFirmwareFile().getParent(), "partitions"));
 		boolean result = false;
 
 		if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {

@@ -2,7 +2,7 @@ package app.bitrate;
 
 import java.util.LinkedHashMap;
 
-import firmware.HeaderFields;
+import layout.HeaderFields;
 
 /**
  * Predefined search patterns

@@ -1,7 +1,7 @@
 package app.bitrate;
 
 import lannodor.editor.LannoDorEditor;
-import error.ErrorType;
+import errors.ErrorType;
 import model.BitrateEntry;
 
 import java.io.File;

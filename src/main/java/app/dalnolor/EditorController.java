@@ -2,7 +2,7 @@ package app.dalnolor;
 
 import app.firmware.LanguageCompiler;
 import app.firmware.LanguageParser;
-import strings.StringTable;
+import language.StringTable;
 
 import java.awt.EventQueue;
 import java.io.File;

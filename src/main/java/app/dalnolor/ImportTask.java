@@ -3,7 +3,7 @@ package app.dalnolor;
 import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import errors.StringsBinException;
-import strings.LanguageEntry;
+import language.LanguageEntry;
 
 import java.io.BufferedReader;
 import java.io.File;

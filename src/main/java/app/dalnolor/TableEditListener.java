@@ -1,6 +1,6 @@
 package app.dalnolor;
 
-import strings.LanguageEntry;
+import language.LanguageEntry;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;

@@ -45,7 +45,7 @@ public final class A2FirmwareCompiler extends FileTask {
         try {
             // Stops before writing anything when any section file is absent, so an incomplete set
             // never yields a partial image.
-            if (!loadPartitions(new File(firmwareFile.getParent() + Constants.SEPARATOR + "partitions")))
+            if (!loadPartitions(new File(inputFile.getParent() + Constants.FILE_SEPARATOR + "partitions")))
                 throw new FirmwareException("Partition files not found!");
             buildHeader();
             buildPartitions();
@@ -135,7 +135,7 @@ public final class A2FirmwareCompiler extends FileTask {
 
         //Remaining header bytes
         writer.a(0x700L);
-        writer.a_3(Constants.HEADER_TRAILER, Constants.HEADER_TRAILER.length);
+        writer.a_3(Constants.FIRMWARE_TAG, Constants.FIRMWARE_TAG.length);
 
         images.add(buffer);
     }
@@ -170,7 +170,7 @@ public final class A2FirmwareCompiler extends FileTask {
     }
 
     private void writeFirmware() throws IOException {
-        File outFile = new File(firmwareFile.getParent(), "a2firmware.bin");
+        File outFile = new File(inputFile.getParent(), "a2firmware.bin");
         // Deleting first matters because "rw" mode does not truncate, so a longer earlier image
         // would leave stale trailing bytes.
         outFile.delete();

@@ -41,7 +41,7 @@ public final class A5FirmwareCompiler extends FileTask {
     @Override
     public void run() {
         try {
-            if (!loadPartitions(new File(firmwareFile.getParent() + Constants.SEPARATOR + "partitions")))
+            if (!loadPartitions(new File(inputFile.getParent() + Constants.FILE_SEPARATOR + "partitions")))
                 throw new FirmwareException("Partition files not found!");
             buildHeader();
             buildPartitions();
@@ -122,7 +122,7 @@ public final class A5FirmwareCompiler extends FileTask {
 
         // HEADER.a7s has to exist alongside the sections, or buildHeader throws and no image is
         // written.
-        RandomAccessFile file = new RandomAccessFile(new File(firmwareFile.getParent() + Constants.SEPARATOR + "partitions", "HEADER.a7s"), "r");
+        RandomAccessFile file = new RandomAccessFile(new File(inputFile.getParent() + Constants.FILE_SEPARATOR + "partitions", "HEADER.a7s"), "r");
         byte[] buff = new byte[0x700];
         file.read(buff);
         file.close();
@@ -158,7 +158,7 @@ public final class A5FirmwareCompiler extends FileTask {
     }
 
     private void writeFirmware() throws IOException {
-        File outFile = new File(firmwareFile.getParent(), "a5firmware.bin");
+        File outFile = new File(inputFile.getParent(), "a5firmware.bin");
         // Removing the old file first prevents leftover bytes, because RandomAccessFile "rw" keeps
         // the existing length.
         outFile.delete();

@@ -169,7 +169,7 @@ public final class FirmwareCompiler extends FileTask {
 
       AppController.getInstance().log(LogLevel.DEBUG, " --- " + pe.name + " --- ");
       AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", pe.crc));
-      AppController.getInstance().log(LogLevel.DEBUG, pe.major + "." + pe.minor);
+      AppController.getInstance().log(LogLevel.DEBUG, pe.majorVersion + "." + pe.minorVersion);
       AppController.getInstance().log(LogLevel.DEBUG, pe.day + "." + String.format("%02d", pe.month) + "." + pe.year);
       AppController.getInstance().log(LogLevel.DEBUG, pe.getSize() + "");
       AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", pe.loadAddress));
@@ -245,10 +245,10 @@ public final class FirmwareCompiler extends FileTask {
       partitionstream.b(pe.crc);
 
       partitionstream.a(HeaderFields.fieldOffsets.get("majorversion"));
-      partitionstream.a(pe.major);
+      partitionstream.a(pe.majorVersion);
 
       partitionstream.a(HeaderFields.fieldOffsets.get("minorversion"));
-      partitionstream.a(pe.minor);
+      partitionstream.a(pe.minorVersion);
 
       partitionstream.a(HeaderFields.fieldOffsets.get("dateday"));
       partitionstream.a(pe.day);

@@ -44,15 +44,15 @@ public final class FirmwareDisassembler extends FileTask {
     try {
       LERandomAccessFile in = new LERandomAccessFile(inputFile, "r");
 
-      for (int i = 0; i < A5PartitionLayout.sectionNames.size(); i++) {
+      for (int i = 0; i < A5PartitionLayout.names.size(); i++) {
         System.out.println(" --- SECTION " + i + "---");
 
         // starting address of the actual section
-        in.a(0 + A5PartitionLayout.sectionOffsets.get(A5PartitionLayout.sectionNames.get(i)));
+        in.a(0 + A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(i)));
         int start_ptr = in.readInt();
 
         // skip to where we can find the end_ptr
-        in.a(128 + A5PartitionLayout.sectionOffsets.get(A5PartitionLayout.sectionNames.get(i)));
+        in.a(128 + A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(i)));
         int end_ptr = in.readInt();
         System.out.println("START: " + String.format("%06X", start_ptr) + "   END: " + String.format("%06X", end_ptr));
 
@@ -107,11 +107,11 @@ public final class FirmwareDisassembler extends FileTask {
         AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", flag));
         AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", magic));
 
-        owner.addPartition(new PartitionEntry(A5PartitionLayout.sectionNames.get(i), start_ptr, end_ptr, crc32, major, minor, day, month, year, blength, memaddr, flag, (byte) 0, magic, data2));
+        owner.addPartition(new PartitionEntry(A5PartitionLayout.names.get(i), start_ptr, end_ptr, crc32, major, minor, day, month, year, blength, memaddr, flag, (byte) 0, magic, data2));
 
         // write out the .a7h file
         Properties writeout = new Properties();
-        File section = new File(inputFile.getParent() + FILE_SEPARATOR + "partitions", A5PartitionLayout.sectionNames.get(i) + ".a7h");
+        File section = new File(inputFile.getParent() + FILE_SEPARATOR + "partitions", A5PartitionLayout.names.get(i) + ".a7h");
         section.getParentFile().mkdirs();
         section.delete();
         OutputStream os = new FileOutputStream(section);
@@ -141,11 +141,11 @@ public final class FirmwareDisassembler extends FileTask {
 
       in2.close();
       out.close();
-      owner.success = true;
+      owner.valid = true;
     }
     catch (Exception e) {
       LannoDorEditor.reportError(e, "Error during disassembling, invalid firmware?", ErrorType.DIRTYFIRMWARE);
-      owner.success = false;
+      owner.valid = false;
     }
   }
 }

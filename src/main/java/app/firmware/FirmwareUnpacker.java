@@ -150,11 +150,11 @@ public final class FirmwareUnpacker extends FileTask {
 
       in2.close();
       out.close();
-      owner.success = true;
+      owner.valid = true;
     }
     catch (Exception e) {
       LannoDorEditor.reportError(e,"Error during disassembling, invalid firmware?", ErrorType.DIRTYFIRMWARE);
-      owner.success = false;
+      owner.valid = false;
     }
   }
 }

@@ -98,7 +98,7 @@ public final class LanguageCompiler extends FileTask {
         try {
             // The file is opened without being truncated, so bytes past the new end stay if the
             // old file was longer.
-            LERandomAccessFile raf = new LERandomAccessFile(this.file, "rw");
+            LERandomAccessFile raf = new LERandomAccessFile(this.inputFile, "rw");
             raf.writeInt(this.table.fid);
             raf.writeShort(32);
             System.out.println("nonstubbed languages: " + nonStubbed);

@@ -41,7 +41,7 @@ public final class LanguageParser extends FileTask {
             int nameSection;
             int textOffset;
             int fid;
-            LERandomAccessFile reader = new LERandomAccessFile(this.file, "r");
+            LERandomAccessFile reader = new LERandomAccessFile(this.inputFile, "r");
 
             fid = reader.readInt();
             // Only files with this FID are read. For any other file the table stays null, which

@@ -30,7 +30,7 @@ public final class PartitionExporter extends FileTask
         try
         {
             for (PartitionEntry part : (LinkedList<PartitionEntry>) request.partitions) {
-                File outPart = new File(new File(firmwareFile.getParent() + Constants.SEPARATOR + "partitions"), part.name + ".a7s");
+                File outPart = new File(new File(inputFile.getParent() + Constants.FILE_SEPARATOR + "partitions"), part.name + ".a7s");
                 // This creates the target path as a directory so that its parents exist, and the
                 // delete then removes that empty directory before the file is written.
                 outPart.mkdirs();

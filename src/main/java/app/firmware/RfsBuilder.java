@@ -39,8 +39,8 @@ public final class RfsBuilder extends FileTask {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            String baseDir = this.file.getParent();
-            File toolDir = new File(String.valueOf(baseDir) + Constants.SEPARATOR  + "rtosfs");
+            String baseDir = this.inputFile.getParent();
+            File toolDir = new File(String.valueOf(baseDir) + Constants.FILE_SEPARATOR  + "rtosfs");
             File outputFile = new File(toolDir, "rfscompiled.bin");
             if (outputFile.exists()) {
                 outputFile.delete();

@@ -35,7 +35,7 @@ public final class RfsDecompiler extends FileTask {
     public final void run() {
         try {
             this.entries = new LinkedList();
-            File rfsFile = new File(String.valueOf(this.file.getParent()) + Constants.SEPARATOR  + "partitions", "RFS.a7s");
+            File rfsFile = new File(String.valueOf(this.inputFile.getParent()) + Constants.FILE_SEPARATOR  + "partitions", "RFS.a7s");
             LERandomAccessFile reader = new LERandomAccessFile(rfsFile, "r");
             reader.seek(0L);
             // The count is little-endian at offset 0. Header records follow, 128 bytes each,
@@ -74,7 +74,7 @@ public final class RfsDecompiler extends FileTask {
             }
 
             Properties p = new Properties();
-            File jsonFile = new File(String.valueOf(this.file.getParent()) + Constants.SEPARATOR  + "rtosfs", "rfs.a7t");
+            File jsonFile = new File(String.valueOf(this.inputFile.getParent()) + Constants.FILE_SEPARATOR  + "rtosfs", "rfs.a7t");
             jsonFile.getParentFile().mkdirs();
             jsonFile.delete();
             OutputStream os = new FileOutputStream(jsonFile);
@@ -94,7 +94,7 @@ public final class RfsDecompiler extends FileTask {
                 System.out.println(entry.name);
                 // Names that would land outside rtosfs throw here, which stops the extraction of
                 // the remaining files. The list has already been written by this point.
-                File absoluteFile = resolveInside(new File(String.valueOf(this.file.getParent()) + Constants.SEPARATOR  + "rtosfs"), entry.name);
+                File absoluteFile = resolveInside(new File(String.valueOf(this.inputFile.getParent()) + Constants.FILE_SEPARATOR  + "rtosfs"), entry.name);
                 absoluteFile.getParentFile().mkdirs();
                 absoluteFile.delete();
                 RandomAccessFile file = new RandomAccessFile(absoluteFile, "rw");

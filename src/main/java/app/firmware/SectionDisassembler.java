@@ -39,7 +39,7 @@ public final class SectionDisassembler extends FileTask {
     public void run() {
         try {
 
-            LERandomAccessFile Firmware = new LERandomAccessFile(firmwareFile, "r");
+            LERandomAccessFile Firmware = new LERandomAccessFile(inputFile, "r");
 
 
             for (int i = 0; i < A2PartitionLayout.names.size(); i++) {
@@ -100,7 +100,7 @@ public final class SectionDisassembler extends FileTask {
 
                 //Write Sections and Headers to HDD
                 Properties properties = new Properties();
-                File propertyFile = new File(new File(firmwareFile.getParent() + Constants.SEPARATOR + "partitions"), A2PartitionLayout.names.get(i) + ".a7h");
+                File propertyFile = new File(new File(inputFile.getParent() + Constants.FILE_SEPARATOR + "partitions"), A2PartitionLayout.names.get(i) + ".a7h");
                 propertyFile.getParentFile().mkdirs();
                 propertyFile.delete();
                 OutputStream outStream = new FileOutputStream(propertyFile);

@@ -11,17 +11,17 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-import chip.ChipModel;
+import layout.ChipModel;
 import lannodor.editor.LannoDorEditor;
-import error.ErrorType;
+import errors.ErrorType;
 import app.firmware.A2FirmwareCompiler;
-import firmware.A2FirmwareParser;
 import app.firmware.A5FirmwareCompiler;
-import firmware.A5FirmwareParser;
-import firmware.A7FirmwareCompiler;
-import firmware.A7FirmwareParser;
-import request.FirmwareRequest;
-import ui.DonationReminder;
+import app.firmware.FirmwareCompiler;
+import app.firmware.FirmwareDisassembler;
+import app.firmware.FirmwareUnpacker;
+import app.firmware.SectionDisassembler;
+import model.FirmwareRequest;
+import toolbox.ui.SplashWindow;
 import toolbox.ui.MainWindow;
 
 /**
@@ -184,13 +184,13 @@ public class AppController {
 
             switch (chipModel) {
                 case A2:
-                    controller.firmware = new A2FirmwareParser(new FirmwareRequest(ChipModel.A2, selectedFile)).parse();
+                    controller.firmware = new SectionDisassembler(new FirmwareRequest(ChipModel.A2, selectedFile)).awaitResult();
                     break;
                 case A5:
-                    controller.firmware = new A5FirmwareParser(new FirmwareRequest(ChipModel.A5, selectedFile)).parse();
+                    controller.firmware = new FirmwareDisassembler(new FirmwareRequest(ChipModel.A5, selectedFile)).getOwner();
                     break;
                 case A7:
-                    controller.firmware = new A7FirmwareParser(new FirmwareRequest(ChipModel.A7, selectedFile)).parse();
+                    controller.firmware = new FirmwareUnpacker(new FirmwareRequest(ChipModel.A7, selectedFile)).getOwner();
                     break;
                 default:
                     controller.log(LogLevel.ERROR, "switchDef[!]");
@@ -205,7 +205,7 @@ public class AppController {
                     e.printStackTrace();
                 }
 
-                SwingUtilities.invokeLater(new FirmwareLoadedTask(controller, chipModel));
+                SwingUtilities.invokeLater(new UpdateInfoTableTask(controller, chipModel));
 
             } else {
                 LannoDorEditor.reportMessage("Error during disassembling", ErrorType.DIRTYFIRMWARE);
@@ -247,7 +247,7 @@ public class AppController {
                 break;
             case A7:
                 try {
-                    new A7FirmwareCompiler(controller.firmware).thread.join();
+                    new FirmwareCompiler(controller.firmware).thread.join();
                 } catch (InterruptedException ex) {
                     LannoDorEditor.reportError(ex, "Thread Interrupt error", ErrorType.OTHER);
                 }
@@ -255,7 +255,7 @@ public class AppController {
         }
 
         if (!controller.donated) {
-            DonationReminder.show();
+            SplashWindow.show();
         }
 
         controller.resetStatus();

@@ -1,7 +1,7 @@
 package eu.bratavik.dc.a7tool;
 
 import lannodor.editor.LannoDorEditor;
-import common.ErrorType;
+import errors.ErrorType;
 
 final class BuildFirmwareTask implements Runnable {
 
@@ -18,6 +18,6 @@ final class BuildFirmwareTask implements Runnable {
 			return;
 		}
 
-		AppController.buildFirmware(owner.controller);
+		AppController.compileFirmware(owner.controller);
 	}
 }

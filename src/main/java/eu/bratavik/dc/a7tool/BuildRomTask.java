@@ -3,7 +3,7 @@ package eu.bratavik.dc.a7tool;
 import java.io.File;
 
 import lannodor.editor.LannoDorEditor;
-import error.ErrorType;
+import errors.ErrorType;
 import app.firmware.RfsBuilder;
 
 final class BuildRomTask implements Runnable {

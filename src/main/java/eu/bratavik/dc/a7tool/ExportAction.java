@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import lannodor.editor.LannoDorEditor;
-import error.ErrorType;
+import errors.ErrorType;
 import app.firmware.PartitionExporter;
 import app.firmware.PartitionExporter2;
 import app.firmware.PartitionWriter;

@@ -1,7 +1,7 @@
 package eu.bratavik.dc.a7tool;
 
 import lannodor.editor.LannoDorEditor;
-import error.ErrorType;
+import errors.ErrorType;
 import app.firmware.RfsDecompiler;
 
 final class ExportRomTask implements Runnable {

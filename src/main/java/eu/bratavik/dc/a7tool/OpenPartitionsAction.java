@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 
 import lannodor.editor.LannoDorEditor;
-import error.ErrorType;
+import errors.ErrorType;
 
 final class OpenPartitionsAction implements ActionListener {
 

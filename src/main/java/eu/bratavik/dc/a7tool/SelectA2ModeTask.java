@@ -14,6 +14,6 @@ final class SelectA2ModeTask implements Runnable {
 	 * Switches the controller to the A2 chip layout.
 	 */
 	@Override public final void run() {
-		AppController.selectMode(owner.controller, ChipModel.A2);
+		AppController.loadFirmware(owner.controller, ChipModel.A2);
 	}
 }

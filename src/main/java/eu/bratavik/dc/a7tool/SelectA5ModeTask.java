@@ -14,6 +14,6 @@ final class SelectA5ModeTask implements Runnable {
 	 * Switches the controller to the A5 chip layout.
 	 */
 	@Override public final void run() {
-		AppController.selectMode(owner.controller, ChipModel.A5);
+		AppController.loadFirmware(owner.controller, ChipModel.A5);
 	}
 }

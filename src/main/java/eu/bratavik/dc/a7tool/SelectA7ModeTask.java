@@ -14,6 +14,6 @@ final class SelectA7ModeTask implements Runnable {
 	 * Switches the controller to the A7 chip layout.
 	 */
 	@Override public final void run() {
-		AppController.selectMode(owner.controller, ChipModel.A7);
+		AppController.loadFirmware(owner.controller, ChipModel.A7);
 	}
 }

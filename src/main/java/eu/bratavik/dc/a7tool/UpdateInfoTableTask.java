@@ -13,7 +13,7 @@ import layout.A2PartitionLayout;
 import layout.A5PartitionLayout;
 import layout.ChipModel;
 import layout.HeaderFields;
-import partition.PartitionEntry;
+import model.PartitionEntry;
 
 /**
  * Fills the two-table partition view. rowHeaderTable holds one bold label per row, and infoTable
@@ -69,10 +69,10 @@ final class UpdateInfoTableTask implements Runnable {
 			case A7:
 				// stubbed partitions get no column name
 				for (int i = 0; i < count; i++) {
-					if (!controller.firmware.partitions.get(i).stubbed) {
+					if (!controller.firmware.partitions.get(i).optional) {
 						// Name lists are indexed by partition position, so each must hold at least
 						// count entries.
-						names[i] = HeaderFields.names.get(i);
+						names[i] = HeaderFields.sectionNames.get(i);
 					}
 				}
 				break;
@@ -100,11 +100,11 @@ final class UpdateInfoTableTask implements Runnable {
 			PartitionEntry e = controller.firmware.partitions.get(i);
 			im.setValueAt(String.format("%08X", e.start), 0, i);
 			im.setValueAt(String.format("%08X", e.end), 1, i);
-			im.setValueAt(String.format("%08X", e.crc32), 2, i);
-			im.setValueAt(e.versionMajor + "." + e.versionMinor, 3, i);
-			im.setValueAt(e.dateYear + "." + e.dateMonth + "." + e.dateDay, 4, i);
+			im.setValueAt(String.format("%08X", e.crc), 2, i);
+			im.setValueAt(e.majorVersion + "." + e.minorVersion, 3, i);
+			im.setValueAt(e.year + "." + e.month + "." + e.day, 4, i);
 			im.setValueAt(String.format("%08X", e.length), 5, i);
-			im.setValueAt(String.format("%08X", e.memory), 6, i);
+			im.setValueAt(String.format("%08X", e.loadAddress), 6, i);
 			im.setValueAt(String.format("%02X", e.flag), 7, i);
 			im.setValueAt(String.format("%02X", e.magic), 8, i);
 		}
@@ -126,7 +126,7 @@ final class UpdateInfoTableTask implements Runnable {
 		// remove columns of stubbed partitions, from the last one backwards
 		for (int i = controller.firmware.partitions.size() - 1; i >= 0; i--) {
 			PartitionEntry e = controller.firmware.partitions.get(i);
-			if (e.stubbed) {
+			if (e.optional) {
 				System.out.println(String.valueOf(i) + "  " + e.name + " is stubbed.");
 				it.removeColumn(it.getColumnModel().getColumn(i));
 			}

@@ -1,0 +1,192 @@
+package eu.bratavik.dc.a7tool;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import app.firmware.RfsDecompiler;
+import layout.ChipModel;
+import model.FirmwareRequest;
+
+/**
+ * The image jobs of the main window's Open, Partitions, ROM/RFS and Build menus.
+ */
+public class FirmwareJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AppController app;
+
+    @Before
+    public void start() throws Exception {
+        app = Gui.app();
+    }
+
+    private File write(File file, byte[] bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    private static byte[] read(File file) throws Exception {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    /** The unpacked data of each section, null for an empty slot. */
+    private static Map<String, byte[]> sections(ChipModel chip, String empty) {
+        Map<String, byte[]> sections = new LinkedHashMap<>();
+        for (String name : Images.names(chip)) {
+            sections.put(name, name.equals(empty) ? null : (name + " partition data ").repeat(name.length() * 7).getBytes());
+        }
+        sections.put("RFS", Images.romfs("a.txt", "alpha", "sub/b.bin", "beta", "c.txt", "gamma"));
+        return sections;
+    }
+
+    /** A2 images hold PRI and DSP gzip-packed. */
+    private static boolean packed(ChipModel chip, String name) {
+        return chip == ChipModel.A2 && (name.equals("PRI") || name.equals("DSP"));
+    }
+
+    /** Opens the image through the Open menu item and waits for the firmware table. */
+    private void open(JMenuItem item, File image) throws Exception {
+        TableModel before = Gui.onEdt(() -> app.mainWindow.infoTable.getModel());
+        Gui.edt(item::doClick);
+        Gui.choose(image);
+        Gui.until(() -> Gui.onEdt(() -> app.mainWindow.infoTable.getModel()) != before, "the firmware table");
+    }
+
+    private static void closeSplash() throws Exception {
+        Gui.until(() -> splash() != null, "the donation splash");
+        JFrame splash = splash();
+        Gui.edt(() -> {
+            java.awt.Component label = splash.getContentPane().getComponent(0);
+            label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+        });
+        Gui.until(() -> !splash.isDisplayable(), "the splash to close");
+    }
+
+    private static JFrame splash() {
+        for (Frame frame : Frame.getFrames()) {
+            if (frame.isShowing() && "Donate".equals(frame.getTitle())) {
+                return (JFrame) frame;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Open, read the table, extract all, extract the ROM, change a file, build the ROM, build the
+     * image, and open the built image.
+     */
+    private void cycle(ChipModel chip, JMenuItem openItem, String empty) throws Exception {
+        Map<String, byte[]> sections = sections(chip, empty);
+        Map<String, byte[]> inImage = new LinkedHashMap<>();
+        for (Map.Entry<String, byte[]> section : sections.entrySet()) {
+            inImage.put(section.getKey(), packed(chip, section.getKey()) ? Images.gzip(section.getValue()) : section.getValue());
+        }
+        File image = write(new File(tmp.getRoot(), "fw.bin"), Images.image(chip, inImage));
+        File partitions = new File(tmp.getRoot(), "partitions");
+        File rtosfs = new File(tmp.getRoot(), "rtosfs");
+
+        open(openItem, image);
+        assertTrue(app.firmware.valid);
+        assertEquals(image.toString(), new String(read(new File(System.getProperty("user.home"), ".aft/last" + chip))));
+        JTable rows = app.mainWindow.rowHeaderTable;
+        JTable info = app.mainWindow.infoTable;
+        assertEquals(9, rows.getRowCount());
+        assertEquals("<html><b>CRC32</b></html>", rows.getValueAt(2, 0));
+        int column = 0;
+        for (Map.Entry<String, byte[]> section : inImage.entrySet()) {
+            if (section.getValue() != null) {
+                assertEquals(section.getKey(), info.getColumnName(column));
+                assertEquals(String.format("%08X", Images.crc(section.getValue())), info.getValueAt(2, column));
+                assertEquals("2014.5.12", info.getValueAt(4, column++));
+            }
+        }
+        assertEquals(column, info.getColumnCount());
+
+        Gui.edt(app.mainWindow.extractAllItem::doClick);
+        for (Map.Entry<String, byte[]> section : sections.entrySet()) {
+            File file = new File(partitions, section.getKey() + ".a7s");
+            assertTrue(new File(partitions, section.getKey() + ".a7h").exists() == (section.getValue() != null));
+            if (section.getValue() == null) {
+                assertFalse(file.exists());
+            } else {
+                assertArrayEquals(section.getKey(), section.getValue(), read(file));
+            }
+        }
+        assertEquals(chip != ChipModel.A2, new File(partitions, "HEADER.a7s").exists());
+
+        Gui.edt(app.mainWindow.extractRomItem::doClick);
+        Gui.until(() -> new File(rtosfs, "c.txt").length() == 5, "the extracted ROM");
+        assertEquals("beta", new String(read(new File(rtosfs, "sub/b.bin"))));
+        Properties order = new Properties();
+        order.load(new ByteArrayInputStream(read(new File(rtosfs, "rfs.a7t"))));
+        assertEquals("a.txt,sub/b.bin,c.txt", order.getProperty("filelist"));
+        write(new File(rtosfs, "a.txt"), "changed by hand".getBytes());
+
+        int mark = Gui.log().length();
+        Gui.edt(app.mainWindow.buildRomItem::doClick);
+        Gui.logged(mark, "ROM built!");
+        mark = Gui.log().length();
+        Gui.edt(app.mainWindow.firmwareUpdateItem::doClick);
+        Gui.logged(mark, chip + " FWCompiler thread finished!");
+        closeSplash();
+
+        File built = new File(tmp.getRoot(), chip.toString().toLowerCase() + "firmware.bin");
+        Map<String, byte[]> out = Images.sections(chip, read(built), 256);
+        for (Map.Entry<String, byte[]> section : sections.entrySet()) {
+            if (section.getKey().equals("RFS")) {
+                Map<String, String> files = Images.romfsFiles(out.get("RFS"));
+                assertEquals("[a.txt, sub/b.bin, c.txt]", files.keySet().toString());
+                assertEquals("changed by hand", files.get("a.txt"));
+                assertEquals("gamma", files.get("c.txt"));
+            } else {
+                byte[] data = out.get(section.getKey());
+                assertArrayEquals(section.getKey(), section.getValue(), packed(chip, section.getKey()) ? Images.gunzip(data) : data);
+            }
+        }
+
+        open(openItem, built);
+        assertTrue(app.firmware.valid);
+        assertEquals(built, app.firmware.file);
+    }
+
+    @Test
+    public void a7ImageWithAnEmptySlotIsStubbedAndSkipped() throws Exception {
+        cycle(ChipModel.A7, app.mainWindow.openA7Item, "SEC");
+    }
+
+    @Test
+    public void a5Image() throws Exception {
+        cycle(ChipModel.A5, app.mainWindow.openA5Item, null);
+    }
+
+    @Test
+    public void a2ImageUnpacksAndPacksPriAndDsp() throws Exception {
+        cycle(ChipModel.A2, app.mainWindow.openA2Item, null);
+    }
+}
