@@ -189,4 +189,50 @@ public class FirmwareJobsTest {
     public void a2ImageUnpacksAndPacksPriAndDsp() throws Exception {
         cycle(ChipModel.A2, app.mainWindow.openA2Item, null);
     }
+
+    @Test
+    public void imageWithAPointerPastItsEndIsReportedAndNotLoaded() throws Exception {
+        byte[] image = Images.image(ChipModel.A7, sections(ChipModel.A7, null));
+        Images.le(image).putInt(128 + 4 * 9, image.length + 1);
+        Gui.edt(app.mainWindow.openA7Item::doClick);
+        Gui.choose(write(new File(tmp.getRoot(), "bad.bin"), image));
+        assertEquals("Error during disassembling, invalid firmware?\nerrors.InvalidSectionException: Partition exceeds firmware file bounds! [",
+                Gui.dialog().replaceAll("\\[\\d.*", "["));
+        assertEquals("Error during disassembling", Gui.dialog());
+        assertFalse(app.firmware.valid);
+    }
+
+    @Test
+    public void missingPartitionFileIsReportedAndNoImageWritten() throws Exception {
+        open(app.mainWindow.openA5Item, write(new File(tmp.getRoot(), "fw.bin"), Images.image(ChipModel.A5, sections(ChipModel.A5, null))));
+        Gui.edt(app.mainWindow.extractAllItem::doClick);
+        assertTrue(new File(tmp.getRoot(), "partitions/PRI.a7s").delete());
+        Gui.edt(app.mainWindow.firmwareUpdateItem::doClick);
+        assertEquals("Compiler failure\nerrors.FirmwareException: Partition files not found!", Gui.dialog());
+        closeSplash();
+        assertFalse(new File(tmp.getRoot(), "a5firmware.bin").exists());
+    }
+
+    @Test
+    public void romNameLeavingRtosfsIsRefused() throws Exception {
+        File image = new File(tmp.getRoot(), "fw.bin");
+        write(new File(tmp.getRoot(), "partitions/RFS.a7s"), Images.romfs("ok.txt", "fine", "../evil.txt", "bad"));
+        new RfsDecompiler(new FirmwareRequest(ChipModel.A7, image)).thread.join();
+        assertEquals("RFS Decompiler failed!\njava.io.IOException: Invalid RFS file name: ../evil.txt", Gui.dialog());
+        assertTrue(new File(tmp.getRoot(), "rtosfs/ok.txt").exists());
+        assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
+    }
+
+    @Test
+    public void withNoFirmwareEachJobSaysSo() throws Exception {
+        app.firmware = null;
+        Gui.edt(app.mainWindow.extractAllItem::doClick);
+        assertEquals("You should load a firmware binary before trying to export something!", Gui.dialog());
+        Gui.edt(app.mainWindow.extractRomItem::doClick);
+        assertEquals("No firmware loaded, yet. Therefore no RFS to export.", Gui.dialog());
+        Gui.edt(app.mainWindow.buildRomItem::doClick);
+        assertEquals("No firmware loaded, yet. Therefore no RFS to build.", Gui.dialog());
+        Gui.edt(app.mainWindow.firmwareUpdateItem::doClick);
+        assertEquals("No firmware loaded, yet. What shall I build!?", Gui.dialog());
+    }
 }

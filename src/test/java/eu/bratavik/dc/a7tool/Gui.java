@@ -6,11 +6,15 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+
+import layout.ChipModel;
+import model.FirmwareRequest;
 
 /**
  * Starts the program once per JVM as main does and drives its windows: file choosers, message
@@ -29,6 +33,12 @@ public final class Gui {
             until(() -> log().contains("You are responsible"), "the startup notices");
         }
         return app;
+    }
+
+    /** Sets the loaded firmware as a finished Open would. */
+    public static void loaded(File image) {
+        app.firmware = new FirmwareRequest(ChipModel.A7, image);
+        app.firmware.valid = true;
     }
 
     public static <T> T onEdt(Supplier<T> supplier) {
@@ -56,9 +66,9 @@ public final class Gui {
         until(() -> log().indexOf(text, mark) >= 0, "log line " + text);
     }
 
-    public static void until(Supplier<Boolean> condition, String what) throws Exception {
+    public static void until(Callable<Boolean> condition, String what) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!Boolean.TRUE.equals(condition.get())) {
+        while (!Boolean.TRUE.equals(condition.call())) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; log:\n" + log());
             }
