@@ -62,6 +62,7 @@ public class HelpAboutIT {
         Gui.edt(app.mainWindow.helpItem::doClick);
         String help = Gui.dialog();
         assertTrue(help.startsWith("<html>") && help.contains("<b>ROM/RFS</b>"));
+        assertFalse("JOptionPane renders HTML on one line only", help.contains("\n"));
         Gui.edt(app.mainWindow.aboutItem::doClick);
         String about = Gui.dialog();
         assertTrue(about.contains("<h2>Ambarella Firmware Toolbox 1.3.2</h2>") && about.contains("<td>1.0.1</td>") && about.contains("2015-02-20"));
