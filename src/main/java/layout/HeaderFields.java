@@ -18,12 +18,15 @@ public final class HeaderFields {
             "BST", "PTB", "BLD", "HAL", "PBA", "PRI", "SEC", "BAK", "RMD", "RFS", "DSP", "LNX", "SWP", "ADD", "ADC"));
 
     /** Header offset of each section's start pointer. */
-    public static final Map<String, Long> sectionOffsets = slotOffsets(sectionNames);
+    public static final Map<String, Long> sectionOffsets = new HashMap<>();
 
     /** Offsets of the section header fields. */
     public static final Map<String, Integer> fieldOffsets = new HashMap<>();
 
     static {
+        for (int i = 0; i < sectionNames.size(); i++) {
+            sectionOffsets.put(sectionNames.get(i), 4L * i);
+        }
         fieldOffsets.put("crc32", 0);
         fieldOffsets.put("minorversion", 4);
         fieldOffsets.put("majorversion", 6);
@@ -42,15 +45,6 @@ public final class HeaderFields {
     public static final byte[] DEFAULT_PATTERN = { 0x42, 0x52, 0x54, 0x42, 0x4C, 0x00, 0x01, 0x5A };
     public static final byte[] ADDITIONAL_PATTERN = { 0x42, 0x52, 0x54, 0x42, 0x4C, 0x00, 0x02, 0x5A };
     public static final byte[] GOPRO_HD3_PATTERN = { 0x42, 0x52, 0x54, 0x42, 0x4C, 0x00, 0x03, 0x5A };
-
-    /** Maps each name to 4 * its slot number in the given list of all slots. */
-    static Map<String, Long> slotOffsets(List<String> slots) {
-        Map<String, Long> offsets = new HashMap<>();
-        for (int i = 0; i < slots.size(); i++) {
-            offsets.put(slots.get(i), 4L * i);
-        }
-        return offsets;
-    }
 
     private HeaderFields() {
     }
