@@ -8,6 +8,8 @@ final class RowHeaderTableModel extends DefaultTableModel {
 
     RowHeaderTableModel(RowHeaderTableDemo owner) {
         this.owner = owner;
+        // DefaultTableModel() sized its rows before owner was set; this sizes them again from it
+        setColumnCount(1);
     }
 
     @Override
@@ -24,7 +26,7 @@ final class RowHeaderTableModel extends DefaultTableModel {
 
     @Override
     public int getRowCount() {
-        return owner.dataTable.getRowCount();
+        return owner == null ? 0 : owner.dataTable.getRowCount();
     }
 
 
