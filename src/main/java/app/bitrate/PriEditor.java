@@ -51,9 +51,9 @@ public final class PriEditor {
 			byte[] pattern = (byte[]) this.patterns.get(stringPattern);
 
 			// findPattern's result plus the pattern length is the first byte after the pattern;
-			// the check below treats any sum not above the pattern length as not found.
+			// a sum below the pattern length comes from -1, not found.
 			offset = LannoDorEditor.findPattern(priData, pattern) + pattern.length;
-			if (offset > pattern.length)
+			if (offset >= pattern.length)
 				; // pattern found, the table starts right behind it
 			else if (this.window.getCustomOffset() > 1) {
 				offset = this.window.getCustomOffset();
@@ -61,6 +61,7 @@ public final class PriEditor {
 				throw new PatternNotFoundException("BitrateTable not found. Invalid PRI partition or pattern mismatch!");
 			}
 		} catch (PatternNotFoundException e1) {
+			this.fileSelected = false;
 			LannoDorEditor.reportError(e1, "Pattern not found!", ErrorType.NOT_FOUND);
 			return;
 		}

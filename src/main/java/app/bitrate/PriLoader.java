@@ -47,8 +47,8 @@ final class PriLoader extends Thread {
 
 			editor.priFile = fc.getSelectedFile();
 			result = true;
-			// fileSelected stays true after the first pick even if a later load fails, so Apply
-			// may write a table from an earlier file.
+			// fileSelected is cleared again when the load fails, so Apply never writes a table from
+			// an earlier file into this one.
 			editor.fileSelected = true;
 		}
 		/* Choose file via JFileChooser from user */

@@ -61,10 +61,12 @@ public final class A2FirmwareCompiler extends FileTask {
         for (int i = 0; i < A2PartitionLayout.names.size(); i++) {
             File file = new File(folder.getAbsolutePath(), A2PartitionLayout.names.get(i) + ".a7s");
             if (!file.exists()) return false;
-            // PRI and DSP sections are packed in place via a temporary file before being embedded
+            // PRI and DSP sections are packed into a temporary file, which is embedded and then
+            // removed; the partition files stay unpacked
+            File packed = new File(file.getAbsolutePath() + ".tmp");
             if (A2PartitionLayout.names.get(i).equals("PRI") || A2PartitionLayout.names.get(i).equals("DSP")) {
-                LannoDorEditor.gzipFile(file, new File(file.getAbsolutePath() + ".tmp"));
-                LannoDorEditor.moveFile(new File(file.getAbsolutePath() + ".tmp"), file);
+                LannoDorEditor.gzipFile(file, packed);
+                file = packed;
             }
             RandomAccessFile raFile = new RandomAccessFile(file, "r");
             byte[] bytes = new byte[(int)raFile.length()];
@@ -89,6 +91,7 @@ public final class A2FirmwareCompiler extends FileTask {
             // date stamped is today's local date, with the month shifted from 0-based to 1-based.
             entries.add(new PartitionEntry((String)A2PartitionLayout.names.get(i), -1, -1, crc, major, minor, (byte)calendar.get(Calendar.DAY_OF_MONTH), (byte)(calendar.get(Calendar.MONTH)+1), (short)calendar.get(Calendar.YEAR), (int)raFile.length(), memaddr, flag1, (byte)0, magic, bytes));
             raFile.close();
+            packed.delete();
 
         }
         for (PartitionEntry part : entries) {

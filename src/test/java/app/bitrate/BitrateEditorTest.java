@@ -2,7 +2,6 @@ package app.bitrate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -38,11 +37,11 @@ public class BitrateEditorTest {
     private AppController app;
     private File pri;
 
-    /** A PRI file with 200 entries after the pattern at 100, or at 100 with no pattern. */
-    private static byte[] pri(byte[] pattern) {
+    /** A PRI file with 200 entries at start, right after the pattern when there is one. */
+    private static byte[] pri(byte[] pattern, int start) {
         ByteBuffer data = ByteBuffer.allocate(4000).order(ByteOrder.LITTLE_ENDIAN);
         Arrays.fill(data.array(), (byte) 0x11);
-        data.position(100 - (pattern == null ? 0 : pattern.length));
+        data.position(start - (pattern == null ? 0 : pattern.length));
         if (pattern != null) {
             data.put(pattern);
         }
@@ -57,7 +56,7 @@ public class BitrateEditorTest {
         app = Gui.app();
         Gui.loaded(new File(tmp.getRoot(), "fw.bin"));
         pri = new File(tmp.newFolder("partitions"), "PRI.a7s");
-        Files.write(pri.toPath(), pri(HeaderFields.DEFAULT_PATTERN));
+        Files.write(pri.toPath(), pri(HeaderFields.DEFAULT_PATTERN, 100));
     }
 
     private PriEditor open() throws Exception {
@@ -94,7 +93,8 @@ public class BitrateEditorTest {
     }
 
     @Test
-    public void loadShowsTheEntriesAfterThePattern() throws Exception {
+    public void loadShowsTheEntriesAfterThePatternAtTheVeryStart() throws Exception {
+        Files.write(pri.toPath(), pri(HeaderFields.DEFAULT_PATTERN, HeaderFields.DEFAULT_PATTERN.length));
         PriEditor editor = open();
         assertEquals(Arrays.asList("Default search pattern", "Additional search pattern (A5, TF2+)", "GoPro HD3 search pattern"),
                 Arrays.asList(editor.patterns.keySet().toArray()));
@@ -106,17 +106,26 @@ public class BitrateEditorTest {
     }
 
     @Test
-    public void customOffsetServesWhenThePatternIsMissingAndNeitherIsReported() throws Exception {
-        Files.write(pri.toPath(), pri(null));
+    public void missingPatternIsReportedApplyThenLeavesTheFileAloneAndACustomOffsetServes() throws Exception {
         PriEditor editor = open();
         load(editor, "", "");
+        loaded(editor);
+        pri = new File(pri.getParentFile(), "PRI2.a7s");
+        byte[] noPattern = pri(null, 200);
+        Files.write(pri.toPath(), noPattern);
+        load(editor, "", "");
         assertEquals("Pattern not found!\nerrors.PatternNotFoundException: BitrateTable not found. Invalid PRI partition or pattern mismatch!", Gui.dialog());
-        assertNull(editor.bitrateTable);
+        Gui.edt(editor.window.applyButton::doClick);
+        for (Thread writer : Thread.getAllStackTraces().keySet()) {
+            if (writer instanceof TableWriter) {
+                writer.join();
+            }
+        }
+        assertArrayEquals(noPattern, Files.readAllBytes(pri.toPath()));
 
-        load(editor, "100", "160");
-        TableModel model = loaded(editor);
-        assertEquals(10, model.getRowCount());
-        assertEquals(9.5f, model.getValueAt(9, 0));
+        load(editor, "200", "160");
+        Gui.until(() -> Gui.onEdt(() -> editor.window.bitrateTableView.getRowCount()) == 10, "the table at the custom offset");
+        assertEquals(9.5f, Gui.onEdt(() -> editor.window.bitrateTableView.getValueAt(9, 0)));
     }
 
     @Test

@@ -97,9 +97,18 @@ public class FirmwareJobsTest {
         return null;
     }
 
+    /** Builds the image through the Build menu and returns it. */
+    private byte[] build(ChipModel chip, File built) throws Exception {
+        int mark = Gui.log().length();
+        Gui.edt(app.mainWindow.firmwareUpdateItem::doClick);
+        Gui.logged(mark, chip + " FWCompiler thread finished!");
+        closeSplash();
+        return read(built);
+    }
+
     /**
      * Open, read the table, extract all, extract the ROM, change a file, build the ROM, build the
-     * image, and open the built image.
+     * image twice, and open the built image.
      */
     private void cycle(ChipModel chip, JMenuItem openItem, String empty) throws Exception {
         Map<String, byte[]> sections = sections(chip, empty);
@@ -151,13 +160,12 @@ public class FirmwareJobsTest {
         int mark = Gui.log().length();
         Gui.edt(app.mainWindow.buildRomItem::doClick);
         Gui.logged(mark, "ROM built!");
-        mark = Gui.log().length();
-        Gui.edt(app.mainWindow.firmwareUpdateItem::doClick);
-        Gui.logged(mark, chip + " FWCompiler thread finished!");
-        closeSplash();
 
         File built = new File(tmp.getRoot(), chip.toString().toLowerCase() + "firmware.bin");
-        Map<String, byte[]> out = Images.sections(chip, read(built), 256);
+        byte[] first = build(chip, built);
+        assertArrayEquals("a second build", first, build(chip, built));
+        assertEquals(0, partitions.list((folder, name) -> name.endsWith(".tmp")).length);
+        Map<String, byte[]> out = Images.sections(chip, first, 256);
         for (Map.Entry<String, byte[]> section : sections.entrySet()) {
             if (section.getKey().equals("RFS")) {
                 Map<String, String> files = Images.romfsFiles(out.get("RFS"));
@@ -167,6 +175,9 @@ public class FirmwareJobsTest {
             } else {
                 byte[] data = out.get(section.getKey());
                 assertArrayEquals(section.getKey(), section.getValue(), packed(chip, section.getKey()) ? Images.gunzip(data) : data);
+                if (packed(chip, section.getKey())) {
+                    assertArrayEquals(section.getKey(), Images.gunzip(data), read(new File(partitions, section.getKey() + ".a7s")));
+                }
             }
         }
 
