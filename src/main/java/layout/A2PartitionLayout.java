@@ -28,7 +28,4 @@ public final class A2PartitionLayout {
     // zero-filled, at the sizes the A2 compiler writes them.
     public static final byte[] headerId = new byte[4];
     public static final byte[] headerBlock = new byte[192];
-
-    private A2PartitionLayout() {
-    }
 }

@@ -17,7 +17,4 @@ public final class A5PartitionLayout {
     public static final Map<String, Long> offsets = HeaderFields.sectionOffsets;
 
     public static final Map<String, Integer> fieldOffsets = HeaderFields.fieldOffsets;
-
-    private A5PartitionLayout() {
-    }
 }

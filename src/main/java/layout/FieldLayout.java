@@ -17,7 +17,4 @@ public final class FieldLayout {
         fields.put("length", 120);
         fields.put("magic", 124);
     }
-
-    private FieldLayout() {
-    }
 }

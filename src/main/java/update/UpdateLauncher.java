@@ -18,7 +18,4 @@ public final class UpdateLauncher {
             LannoDorEditor.reportError(e, "Could not open " + url, ErrorType.OTHER);
         }
     }
-
-    private UpdateLauncher() {
-    }
 }

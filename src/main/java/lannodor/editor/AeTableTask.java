@@ -70,7 +70,7 @@ final class AeTableTask extends Thread {
         }
         editor.priFile = file;
         editor.offset = offset;
-        SwingUtilities.invokeLater(() -> editor.table.setModel(model));
+        SwingUtilities.invokeLater(new AeTableViewUpdater(editor, model));
         AppController.getInstance().log(LogLevel.INFO, "AE table: " + words + " words read at " + offset + " from " + file);
     }
 
