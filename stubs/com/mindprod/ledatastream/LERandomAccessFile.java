@@ -5,11 +5,12 @@
  */
 package com.mindprod.ledatastream;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class LERandomAccessFile {
+public class LERandomAccessFile implements Closeable {
 
     public final RandomAccessFile a;
 
@@ -65,5 +66,11 @@ public class LERandomAccessFile {
 
     public final void write(byte[] bytes) throws IOException {
         a.write(bytes);
+    }
+
+    /** Closes the wrapped file, so the wrapper can be a try-with-resources resource. */
+    @Override
+    public final void close() throws IOException {
+        a.close();
     }
 }

@@ -72,11 +72,13 @@ public final class A2FirmwareCompiler extends FileTask {
             byte[] bytes = new byte[(int)raFile.length()];
             raFile.seek(0);
             raFile.read(bytes);
+            raFile.close();
+            packed.delete();
 
             Properties properties = new Properties();
-            InputStream inStream = new FileInputStream(new File(folder.getAbsolutePath(), A2PartitionLayout.names.get(i) + ".a7h"));
-            properties.load(inStream);
-            inStream.close();
+            try (InputStream inStream = new FileInputStream(new File(folder.getAbsolutePath(), A2PartitionLayout.names.get(i) + ".a7h"))) {
+                properties.load(inStream);
+            }
 
             byte flag1 = (byte)Long.parseLong(properties.getProperty("flag"), 16);
             short major = Short.valueOf(properties.getProperty("majorversion"));
@@ -89,9 +91,7 @@ public final class A2FirmwareCompiler extends FileTask {
 
             // Start and end offsets are -1 here because they are derived later in buildHeader; the
             // date stamped is today's local date, with the month shifted from 0-based to 1-based.
-            entries.add(new PartitionEntry((String)A2PartitionLayout.names.get(i), -1, -1, crc, major, minor, (byte)calendar.get(Calendar.DAY_OF_MONTH), (byte)(calendar.get(Calendar.MONTH)+1), (short)calendar.get(Calendar.YEAR), (int)raFile.length(), memaddr, flag1, (byte)0, magic, bytes));
-            raFile.close();
-            packed.delete();
+            entries.add(new PartitionEntry((String)A2PartitionLayout.names.get(i), -1, -1, crc, major, minor, (byte)calendar.get(Calendar.DAY_OF_MONTH), (byte)(calendar.get(Calendar.MONTH)+1), (short)calendar.get(Calendar.YEAR), bytes.length, memaddr, flag1, (byte)0, magic, bytes));
 
         }
         for (PartitionEntry part : entries) {

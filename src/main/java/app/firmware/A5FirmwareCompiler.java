@@ -63,11 +63,12 @@ public final class A5FirmwareCompiler extends FileTask {
             byte[] bytes = new byte[(int)raFile.length()];
             raFile.seek(0);
             raFile.read(bytes);
+            raFile.close();
 
             Properties properties = new Properties();
-            InputStream inStream = new FileInputStream(new File(folder.getAbsolutePath(), A5PartitionLayout.names.get(i) + ".a7h"));
-            properties.load(inStream);
-            inStream.close();
+            try (InputStream inStream = new FileInputStream(new File(folder.getAbsolutePath(), A5PartitionLayout.names.get(i) + ".a7h"))) {
+                properties.load(inStream);
+            }
 
             byte flag1 = (byte)Long.parseLong(properties.getProperty("flag"), 16);
             short major = Short.valueOf(properties.getProperty("majorversion"));
@@ -80,8 +81,7 @@ public final class A5FirmwareCompiler extends FileTask {
             System.out.println((byte)calendar.get(Calendar.DAY_OF_MONTH) + "D " + (byte)(calendar.get(Calendar.MONTH)+1) + "M " + (short)calendar.get(Calendar.YEAR) + "Y");
             // Start and end offsets are -1 as placeholders; buildHeader computes them from the
             // running section sizes.
-            entries.add(new PartitionEntry((String)A5PartitionLayout.names.get(i), -1, -1, crc, major, minor, (byte)calendar.get(Calendar.DAY_OF_MONTH), (byte)(calendar.get(Calendar.MONTH)+1), (short)calendar.get(Calendar.YEAR), (int)raFile.length(), memaddr, flag1, (byte)0, magic, bytes));
-            raFile.close();
+            entries.add(new PartitionEntry((String)A5PartitionLayout.names.get(i), -1, -1, crc, major, minor, (byte)calendar.get(Calendar.DAY_OF_MONTH), (byte)(calendar.get(Calendar.MONTH)+1), (short)calendar.get(Calendar.YEAR), bytes.length, memaddr, flag1, (byte)0, magic, bytes));
 
         }
         for (PartitionEntry part : entries) {

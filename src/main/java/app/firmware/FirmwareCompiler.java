@@ -111,13 +111,14 @@ public final class FirmwareCompiler extends FileTask {
       byte[] data = new byte[(int) in.length()];
       in.seek(0);
       in.read(data);
+      in.close();
 
       // get the rest of required data from files
       // check if files were right, then stream the partition data to the array
       Properties props = new Properties();
-      InputStream is = new FileInputStream(new File(f.getAbsolutePath(), HeaderFields.sectionNames.get(x) + ".a7h"));
-      props.load(is);
-      is.close();
+      try (InputStream is = new FileInputStream(new File(f.getAbsolutePath(), HeaderFields.sectionNames.get(x) + ".a7h"))) {
+        props.load(is);
+      }
 
       // 1, get the Byte elements first (stored as hex)
       byte flag = (byte) Long.parseLong(props.getProperty("flag"), 16);
@@ -155,13 +156,12 @@ public final class FirmwareCompiler extends FileTask {
               (byte) (calendar.get(Calendar.DAY_OF_MONTH)),
               (byte) (calendar.get(Calendar.MONTH) + 1),
               (short) (calendar.get(Calendar.YEAR)),
-              (int) in.length(),
+              data.length,
               load,
               flag,
               flag2,
               magic,
               data));
-      in.close();
     }
 
     // debug: print out partition entries
@@ -188,8 +188,8 @@ public final class FirmwareCompiler extends FileTask {
     // telling offsets and lengths to the dataStream
     b_2 headerstream = new b_2(header);
     for (int x = 0; x < HeaderFields.sectionNames.size(); x++) {
-      // Optional sections keep zeroed pointer slots.
-      if (AppController.getInstance().getFirmware().partitions.get(x).optional) {
+      // Stubbed sections, whose .a7s file is absent, keep zeroed pointer slots.
+      if (((PartitionEntry) partitions.get(x)).optional) {
         continue;
       }
       headerstream.a(0 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(x)));

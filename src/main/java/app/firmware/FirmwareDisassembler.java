@@ -41,8 +41,7 @@ public final class FirmwareDisassembler extends FileTask {
   @Override
   public final void run() {
 
-    try {
-      LERandomAccessFile in = new LERandomAccessFile(inputFile, "r");
+    try (LERandomAccessFile in = new LERandomAccessFile(inputFile, "r")) {
 
       for (int i = 0; i < A5PartitionLayout.names.size(); i++) {
         System.out.println(" --- SECTION " + i + "---");

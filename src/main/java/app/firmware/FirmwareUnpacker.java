@@ -40,8 +40,7 @@ public final class FirmwareUnpacker extends FileTask {
 
   @Override
   public final void run() {
-    try {
-      LERandomAccessFile in = new LERandomAccessFile(inputFile, "r");
+    try (LERandomAccessFile in = new LERandomAccessFile(inputFile, "r")) {
 
       for (int i = 0; i < HeaderFields.sectionNames.size(); i++) {
         AppController.getInstance().log(LogLevel.DEBUG, " --- SECTION " + i + "---");

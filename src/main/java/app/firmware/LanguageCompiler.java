@@ -117,18 +117,19 @@ public final class LanguageCompiler extends FileTask {
                 int curEntry2 = ((Integer) iterator4.next()).intValue();
                 raf.writeInt(curEntry2);
             }
+            int page = 0;
             for (int i = 0; i < this.table.languageCount; i++) {
                 if (!((LanguageEntry) this.table.languages.get(i)).stub) {
                     System.out.println("Writing language " + i);
-                    // payloads and payloadOffsets hold only non-stub languages, but get(i) uses
-                    // the index among all languages. The two only line up when the stubs come
-                    // after every non-stub language.
-                    for (int y = 0; y < ((LinkedList) this.payloadOffsets.get(i)).size(); y++) {
-                        raf.writeInt(((Integer) ((LinkedList) this.payloadOffsets.get(i)).get(y)).intValue());
+                    // payloads and payloadOffsets hold only non-stub languages, so they are read
+                    // by page, the index among the non-stub languages.
+                    for (int y = 0; y < ((LinkedList) this.payloadOffsets.get(page)).size(); y++) {
+                        raf.writeInt(((Integer) ((LinkedList) this.payloadOffsets.get(page)).get(y)).intValue());
                     }
-                    for (int y2 = 0; y2 < ((LinkedList) this.payloads.get(i)).size(); y2++) {
-                        raf.write((byte[]) ((LinkedList) this.payloads.get(i)).get(y2));
+                    for (int y2 = 0; y2 < ((LinkedList) this.payloads.get(page)).size(); y2++) {
+                        raf.write((byte[]) ((LinkedList) this.payloads.get(page)).get(y2));
                     }
+                    page++;
                 }
             }
 

@@ -36,12 +36,11 @@ public final class LanguageParser extends FileTask {
 
     @Override
     public final void run() {
-        try {
+        try (LERandomAccessFile reader = new LERandomAccessFile(this.inputFile, "r")) {
             int z;
             int nameSection;
             int textOffset;
             int fid;
-            LERandomAccessFile reader = new LERandomAccessFile(this.inputFile, "r");
 
             fid = reader.readInt();
             // Only files with this FID are read. For any other file the table stays null, which

@@ -28,9 +28,10 @@ public final class PartitionWriter extends FileTask {
 
     try {
       for (PartitionEntry pe : owner.partitions) {
-        // Optional partitions get no .a7s file; the compiler stubs optional sections whose file is
-        // absent.
+        // Optional partitions get no .a7s file, and one left from an earlier export is removed;
+        // the compiler stubs optional sections whose file is absent.
         if (pe.optional) {
+          new File(inputFile.getParent() + FILE_SEPARATOR + "partitions", pe.name + ".a7s").delete();
           continue;
         }
 

@@ -71,6 +71,7 @@ public final class RfsBuilder extends FileTask {
                 RandomAccessFile payloadFileRAF = new RandomAccessFile(payloadFile, "rw");
                 if (!exists) {
                     payloadFileRAF.write(new byte[]{(byte) 255, (byte) 255});
+                    payloadFileRAF.seek(0);
                 }
                 byte[] payloadBuffer = new byte[(int) payloadFileRAF.length()];
                 payloadFileRAF.read(payloadBuffer);

@@ -33,10 +33,9 @@ public final class RfsDecompiler extends FileTask {
 
     @Override // java.lang.Runnable
     public final void run() {
-        try {
+        File rfsFile = new File(String.valueOf(this.inputFile.getParent()) + Constants.FILE_SEPARATOR  + "partitions", "RFS.a7s");
+        try (LERandomAccessFile reader = new LERandomAccessFile(rfsFile, "r")) {
             this.entries = new LinkedList();
-            File rfsFile = new File(String.valueOf(this.inputFile.getParent()) + Constants.FILE_SEPARATOR  + "partitions", "RFS.a7s");
-            LERandomAccessFile reader = new LERandomAccessFile(rfsFile, "r");
             reader.seek(0L);
             // The count is little-endian at offset 0. Header records follow, 128 bytes each,
             // starting at 2048.
@@ -78,9 +77,10 @@ public final class RfsDecompiler extends FileTask {
             jsonFile.getParentFile().mkdirs();
             jsonFile.delete();
             OutputStream os = new FileOutputStream(jsonFile);
-            // Removes the trailing comma. It needs at least one entry, because with an empty
-            // builder the start index becomes -1 and this throws.
-            fileList.replace(fileList.length() - 1, fileList.length(), "");
+            // Removes the trailing comma, which only a list of at least one entry has.
+            if (fileCount > 0) {
+                fileList.replace(fileList.length() - 1, fileList.length(), "");
+            }
             p.setProperty("filelist", fileList.toString());
             p.store(os, "Ambarella Firmware Toolbox data file. RFS File order");
             os.close();
@@ -97,9 +97,9 @@ public final class RfsDecompiler extends FileTask {
                 File absoluteFile = resolveInside(new File(String.valueOf(this.inputFile.getParent()) + Constants.FILE_SEPARATOR  + "rtosfs"), entry.name);
                 absoluteFile.getParentFile().mkdirs();
                 absoluteFile.delete();
-                RandomAccessFile file = new RandomAccessFile(absoluteFile, "rw");
-                file.write(entry.data);
-                file.close();
+                try (RandomAccessFile file = new RandomAccessFile(absoluteFile, "rw")) {
+                    file.write(entry.data);
+                }
             }
         } catch (Exception ex) {
             LannoDorEditor.reportError(ex, "RFS Decompiler failed!", ErrorType.RFSFAIL);
