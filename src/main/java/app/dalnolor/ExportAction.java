@@ -16,7 +16,9 @@ final class ExportAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
-		int column = owner.window.table.getSelectedColumn();
+		// The selected view column is turned into its model column, the language index, and -1
+		// stays -1.
+		int column = owner.window.table.convertColumnIndexToModel(owner.window.table.getSelectedColumn());
 		// getSelectedColumn returns -1 when nothing is selected; export works on one language
 		// column.
 		if(column == -1) {

@@ -43,18 +43,14 @@ final class LoadTask implements Runnable {
 			if (owner.owner.stringsData != null) {
 				// Create table headers
 				String[] header = new String[owner.owner.stringsData.getLanguageCount()];
-				// Hidden languages leave a null slot in header; only visible ones are counted.
-				int headerVisibleCount = 0;
+				// Hidden languages leave a null slot in header.
 				for (int i = 0; i < owner.owner.stringsData.getLanguageCount(); i++) {
 					if (!owner.owner.stringsData.getEntries().get(i).isHidden()) {
 						header[i] = new StringBuilder().append("Language[").append(i).append("]").toString();
-						headerVisibleCount++;
 					}
 				}
-				// Build table
+				// Build table; model column j holds language j, hidden ones included.
 				DefaultTableModel model = new DefaultTableModel(header, owner.owner.stringsData.getRowCount());
-				// Keeps the first headerVisibleCount columns and drops the rest.
-				model.setColumnCount(headerVisibleCount);
 				// The edit listener is added only after this fill, so these setValueAt calls do
 				// not write back into stringsData.
 				for (int i = 0; i < owner.owner.stringsData.getRowCount(); i++) {
@@ -72,6 +68,13 @@ final class LoadTask implements Runnable {
 
 				// Set model
 				owner.owner.window.setTableModel(model);
+				// Hidden languages keep their model column and only leave the view, last first, so
+				// the view indexes of the columns still to remove stay their model indexes.
+				for (int j = owner.owner.stringsData.getLanguageCount() - 1; j >= 0; j--) {
+					if (owner.owner.stringsData.getEntries().get(j).isHidden()) {
+						owner.owner.window.table.removeColumn(owner.owner.window.table.getColumnModel().getColumn(j));
+					}
+				}
 			} else {
 				// A null table from the parser means an unreadable file; the exception exists only
 				// to pass a message to reportError.

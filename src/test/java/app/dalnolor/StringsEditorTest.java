@@ -1,5 +1,6 @@
 package app.dalnolor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,7 @@ public class StringsEditorTest {
         app = Gui.app();
         Gui.loaded(new File(tmp.getRoot(), "fw.bin"));
         bin = new File(tmp.newFolder("rtosfs"), "strings.bin");
-        Files.write(bin.toPath(), stringsBin(0x1003456, new String[] { "Yes", "No", "Cancel" }, new String[] { "Ja", "Nein", "Abbruch" }, null));
+        Files.write(bin.toPath(), stringsBin(0x1003456, new String[] { "Yes", "No", "Cancel" }, null, new String[] { "Ja", "Nein", "Abbruch" }));
     }
 
     private EditorController load() throws Exception {
@@ -101,11 +102,11 @@ public class StringsEditorTest {
         EditorController editor = load();
         JTable table = editor.window.table;
         assertEquals(2, table.getColumnCount());
-        assertEquals("Language[1]", table.getColumnName(1));
+        assertEquals("Language[2]", table.getColumnName(1));
         assertEquals(Arrays.asList("Ja", "Nein", "Abbruch"), column(table, 1));
         Gui.edt(() -> table.setValueAt("Vielleicht", 1, 1));
         Gui.edt(() -> table.setValueAt("", 2, 0));
-        assertEquals(Arrays.asList("Ja", "Vielleicht", "Abbruch"), editor.stringsData.getEntries().get(1).getLines());
+        assertEquals(Arrays.asList("Ja", "Vielleicht", "Abbruch"), editor.stringsData.getEntries().get(2).getLines());
         assertEquals(" ", editor.stringsData.getEntries().get(0).getLines().get(2));
     }
 
@@ -116,9 +117,15 @@ public class StringsEditorTest {
         assertEquals("Please select a column", Gui.dialog());
         Gui.edt(() -> editor.window.table.setColumnSelectionInterval(1, 1));
         Gui.edt(editor.window.exportItem::doClick);
-        File lang = new File(bin.getParentFile(), "language1.lang");
-        Gui.until(() -> lang.length() > 0, "language1.lang");
+        File lang = new File(bin.getParentFile(), "language2.lang");
+        Gui.until(() -> lang.length() > 0, "language2.lang");
         Gui.until(() -> new String(Files.readAllBytes(lang.toPath()), StandardCharsets.UTF_16).equals(String.join(System.lineSeparator(), "Ja", "Nein", "Abbruch")), "its lines");
+
+        Gui.edt(() -> editor.window.table.moveColumn(1, 0));
+        Gui.edt(() -> editor.window.table.setColumnSelectionInterval(1, 1));
+        Gui.edt(editor.window.exportItem::doClick);
+        File moved = new File(bin.getParentFile(), "language0.lang");
+        Gui.until(() -> moved.exists() && new String(Files.readAllBytes(moved.toPath()), StandardCharsets.UTF_16).equals(String.join(System.lineSeparator(), "Yes", "No", "Cancel")), "the moved column's language");
     }
 
     @Test
@@ -137,6 +144,12 @@ public class StringsEditorTest {
         Gui.choose(lang);
         Gui.until(() -> column(editor.window.table, 0).equals(Arrays.asList("Oui", "Non", "Annuler")), "the imported column");
         assertEquals(Arrays.asList("Oui", "Non", "Annuler"), editor.stringsData.getEntries().get(0).getLines());
+
+        Gui.edt(() -> editor.window.table.moveColumn(1, 0));
+        Gui.edt(() -> editor.window.table.setColumnSelectionInterval(0, 0));
+        Gui.edt(editor.window.importItem::doClick);
+        Gui.choose(lang);
+        Gui.until(() -> editor.stringsData.getEntries().get(2).getLines().equals(Arrays.asList("Oui", "Non", "Annuler")), "the import into the moved column");
     }
 
     @Test
@@ -162,5 +175,9 @@ public class StringsEditorTest {
         Gui.choose(bin);
         assertTrue(Gui.dialog().startsWith("Invalid strings.bin file!"));
         assertEquals(0, editor.window.table.getColumnCount());
+        byte[] refused = Files.readAllBytes(bin.toPath());
+        Gui.edt(editor.window.buildItem::doClick);
+        assertEquals("Please load a strings.bin first", Gui.dialog());
+        assertArrayEquals(refused, Files.readAllBytes(bin.toPath()));
     }
 }
