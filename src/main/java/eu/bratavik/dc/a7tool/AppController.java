@@ -102,7 +102,7 @@ public class AppController {
     }
 
     public final File getFirmwareFile() {
-        if (firmware == null) return new File(File.pathSeparator);
+        if (firmware == null) return new File(File.separator);
         return firmware.file;
     }
 

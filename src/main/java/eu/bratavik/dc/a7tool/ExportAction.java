@@ -9,7 +9,7 @@ import app.firmware.PartitionExporter;
 import app.firmware.PartitionExporter2;
 import app.firmware.PartitionWriter;
 
-final class ExportAction implements ActionListener {
+final class ExportAction implements ActionListener, Runnable {
 
     private AppController controller;
 
@@ -19,6 +19,12 @@ final class ExportAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
+        // The export waits for its writer thread, so it runs off the event thread.
+        new Thread(this).start();
+    }
+
+    @Override
+    public final void run() {
 
         if (controller.firmware != null) {
 
@@ -66,6 +72,7 @@ final class ExportAction implements ActionListener {
 
             } catch (Exception ex) {
                 LannoDorEditor.reportError(ex, "Error, export failed!", ErrorType.OTHER);
+                controller.resetStatus();
             }
 
         } else {

@@ -23,7 +23,7 @@ final class OpenRtosfsAction implements ActionListener {
             File file = new File(controller.firmware.file.getParentFile(), "rtosfs");
             try {
                 Desktop.getDesktop().open(file);
-            } catch (IOException ex) {
+            } catch (IOException | IllegalArgumentException ex) {
                 LannoDorEditor.reportError(ex, "Folder not found!", ErrorType.OTHER);
             }
         }

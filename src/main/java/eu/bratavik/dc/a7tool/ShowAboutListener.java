@@ -30,9 +30,9 @@ final class ShowAboutListener implements ActionListener {
 			URI uri = getClass().getResource("/res/about.html").toURI();
 			Map<String, String> env = new HashMap<>();
 			// When the resource lies in a jar, Paths.get on its URI works only while a zip file
-			// system for that jar is open.
+			// system for that jar is open; a plain file URI needs none.
 			env.put("create", "true");
-			FileSystem fs = FileSystems.newFileSystem(uri, env);
+			FileSystem fs = "jar".equals(uri.getScheme()) ? FileSystems.newFileSystem(uri, env) : null;
 
 			// Bytes are decoded with the platform default charset.
 			String text = new String(Files.readAllBytes(Paths.get(uri)));
@@ -47,7 +47,9 @@ final class ShowAboutListener implements ActionListener {
 
 			SwingUtilities.invokeLater(new ShowAboutDialogTask(this, text));
 			// Closed after reading so that a later click can open the jar file system again.
-			fs.close();
+			if (fs != null) {
+				fs.close();
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} catch (URISyntaxException ex) {

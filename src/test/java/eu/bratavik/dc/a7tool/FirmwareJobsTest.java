@@ -5,16 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -78,6 +82,13 @@ public class FirmwareJobsTest {
         Gui.until(() -> Gui.onEdt(() -> app.mainWindow.infoTable.getModel()) != before, "the firmware table");
     }
 
+    /** Extracts all through the Partitions menu and waits for the export to finish. */
+    private void extractAll() throws Exception {
+        int mark = Gui.log().length();
+        Gui.edt(app.mainWindow.extractAllItem::doClick);
+        Gui.logged(mark, "Export finished");
+    }
+
     private static void closeSplash() throws Exception {
         Gui.until(() -> splash() != null, "the donation splash");
         JFrame splash = splash();
@@ -137,7 +148,7 @@ public class FirmwareJobsTest {
         }
         assertEquals(column, info.getColumnCount());
 
-        Gui.edt(app.mainWindow.extractAllItem::doClick);
+        extractAll();
         for (Map.Entry<String, byte[]> section : sections.entrySet()) {
             File file = new File(partitions, section.getKey() + ".a7s");
             assertTrue(new File(partitions, section.getKey() + ".a7h").exists() == (section.getValue() != null));
@@ -202,6 +213,76 @@ public class FirmwareJobsTest {
     }
 
     @Test
+    public void aFileForAnEmptySlotIsBuiltInAndPointedAt() throws Exception {
+        open(app.mainWindow.openA7Item, write(new File(tmp.getRoot(), "fw.bin"), Images.image(ChipModel.A7, sections(ChipModel.A7, "SEC"))));
+        File partitions = new File(tmp.getRoot(), "partitions");
+        extractAll();
+        write(new File(partitions, "SEC.a7s"), "an added section".getBytes());
+        Files.copy(new File(partitions, "PRI.a7h").toPath(), new File(partitions, "SEC.a7h").toPath());
+        byte[] built = build(ChipModel.A7, new File(tmp.getRoot(), "a7firmware.bin"));
+        assertEquals("an added section", new String(Images.sections(ChipModel.A7, built, 256).get("SEC")));
+    }
+
+    @Test
+    public void extractAllLeavesTheWindowFreeWhileItWrites() throws Exception {
+        open(app.mainWindow.openA7Item, write(new File(tmp.getRoot(), "fw.bin"), Images.image(ChipModel.A7, sections(ChipModel.A7, null))));
+        int mark = Gui.log().length();
+        PrintStream out = System.out;
+        CountDownLatch shown = new CountDownLatch(1);
+        // Any thread but the event thread stops at its first output until the export status shows.
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                try {
+                    if (!EventQueue.isDispatchThread()) {
+                        shown.await();
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                out.write(b);
+            }
+        }, true));
+        String status;
+        try {
+            EventQueue.invokeLater(app.mainWindow.extractAllItem::doClick);
+            long end = System.currentTimeMillis() + 5000;
+            while (!(status = app.mainWindow.statusLabel.getText()).startsWith("Exporting") && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setOut(out);
+            shown.countDown();
+        }
+        assertEquals("Exporting A7", status);
+        Gui.logged(mark, "Export finished");
+    }
+
+    @Test
+    public void folderItemsReportAFolderThatIsNotThereYet() throws Exception {
+        Gui.loaded(new File(tmp.getRoot(), "fw.bin"));
+        Gui.edt(app.mainWindow.partitionFolderItem::doClick);
+        assertTrue(Gui.dialog().startsWith("Folder not found!\njava.lang.IllegalArgumentException"));
+        Gui.edt(app.mainWindow.romFolderItem::doClick);
+        assertTrue(Gui.dialog().startsWith("Folder not found!\njava.lang.IllegalArgumentException"));
+    }
+
+    @Test
+    public void aListedRomFileThatIsMissingIsPackedAsTwoFfBytes() throws Exception {
+        Gui.loaded(new File(tmp.getRoot(), "fw.bin"));
+        write(new File(tmp.getRoot(), "rtosfs/a.txt"), "alpha".getBytes());
+        write(new File(tmp.getRoot(), "rtosfs/rfs.a7t"), "filelist=a.txt,new.bin".getBytes());
+        new File(tmp.getRoot(), "partitions").mkdir();
+        int mark = Gui.log().length();
+        Gui.edt(app.mainWindow.buildRomItem::doClick);
+        Gui.logged(mark, "ROM built!");
+        byte[] rfs = read(new File(tmp.getRoot(), "partitions/RFS.a7s"));
+        int offset = Images.le(rfs).getInt(2048 + 128 + 116);
+        assertEquals(2, Images.le(rfs).getInt(2048 + 128 + 120));
+        assertEquals(-1, Images.le(rfs).getShort(offset));
+    }
+
+    @Test
     public void imageWithAPointerPastItsEndIsReportedAndNotLoaded() throws Exception {
         byte[] image = Images.image(ChipModel.A7, sections(ChipModel.A7, null));
         Images.le(image).putInt(128 + 4 * 9, image.length + 1);
@@ -216,7 +297,7 @@ public class FirmwareJobsTest {
     @Test
     public void missingPartitionFileIsReportedAndNoImageWritten() throws Exception {
         open(app.mainWindow.openA5Item, write(new File(tmp.getRoot(), "fw.bin"), Images.image(ChipModel.A5, sections(ChipModel.A5, null))));
-        Gui.edt(app.mainWindow.extractAllItem::doClick);
+        extractAll();
         assertTrue(new File(tmp.getRoot(), "partitions/PRI.a7s").delete());
         Gui.edt(app.mainWindow.firmwareUpdateItem::doClick);
         assertEquals("Compiler failure\nerrors.FirmwareException: Partition files not found!", Gui.dialog());
