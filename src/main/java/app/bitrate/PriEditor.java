@@ -39,62 +39,64 @@ public final class PriEditor {
 	 * Reads the bitrate table from the given PRI file
 	 */
 	void loadBitrateTable(File file) throws IOException {
-		com.mindprod.ledatastream.LERandomAccessFile dataStream = new com.mindprod.ledatastream.LERandomAccessFile(file, "r");
-		/* priData represents the complete PRI file */
-		byte[] priData = new byte[(int) dataStream.a.length()];
-		dataStream.a(priData);
+		// Closed on every way out, a pattern not found and a failed read included.
+		try (com.mindprod.ledatastream.LERandomAccessFile dataStream = new com.mindprod.ledatastream.LERandomAccessFile(file, "r")) {
+			/* priData represents the complete PRI file */
+			byte[] priData = new byte[(int) dataStream.a.length()];
+			dataStream.a(priData);
 
-		int offset = 0;
+			int offset = 0;
 
-		try {
-			String stringPattern = (String) this.window.patternCombo.getSelectedItem();
-			byte[] pattern = (byte[]) this.patterns.get(stringPattern);
+			try {
+				String stringPattern = (String) this.window.patternCombo.getSelectedItem();
+				byte[] pattern = (byte[]) this.patterns.get(stringPattern);
 
-			// findPattern's result plus the pattern length is the first byte after the pattern;
-			// a sum below the pattern length comes from -1, not found.
-			offset = LannoDorEditor.findPattern(priData, pattern) + pattern.length;
-			if (offset >= pattern.length)
-				; // pattern found, the table starts right behind it
-			else if (this.window.getCustomOffset() > 1) {
-				offset = this.window.getCustomOffset();
-			} else {
-				throw new PatternNotFoundException("BitrateTable not found. Invalid PRI partition or pattern mismatch!");
+				// findPattern's result plus the pattern length is the first byte after the pattern;
+				// a sum below the pattern length comes from -1, not found.
+				offset = LannoDorEditor.findPattern(priData, pattern) + pattern.length;
+				if (offset >= pattern.length)
+					; // pattern found, the table starts right behind it
+				else if (this.window.getCustomOffset() > 1) {
+					offset = this.window.getCustomOffset();
+				} else {
+					throw new PatternNotFoundException("BitrateTable not found. Invalid PRI partition or pattern mismatch!");
+				}
+			} catch (PatternNotFoundException e1) {
+				this.fileSelected = false;
+				LannoDorEditor.reportError(e1, "Pattern not found!", ErrorType.NOT_FOUND);
+				return;
 			}
-		} catch (PatternNotFoundException e1) {
-			this.fileSelected = false;
-			LannoDorEditor.reportError(e1, "Pattern not found!", ErrorType.NOT_FOUND);
-			return;
-		}
 
-		int idx = 0;
-		int cursor = offset;
-		// Length in bytes, not entries: 2544 bytes at 16 bytes each gives 159 entries.
-		int length = 2544;
+			int idx = 0;
+			int cursor = offset;
+			// Length in bytes, not entries: 2544 bytes at 16 bytes each gives 159 entries.
+			int length = 2544;
 
-		if (this.window.getCustomLength() > 0) {
-			length = this.window.getCustomLength();
-		}
-		dataStream.a(cursor);
-		// The start offset is kept in the table so TableWriter writes back to the same place.
-		this.bitrateTable = new BitrateTable(cursor);
-		/* every entry takes 16 bytes: type, bitrate, range min, range max */
-		while (idx < length) {
-			// The type is stored as a 4-byte int but only its low byte is kept.
-			byte type = (byte) dataStream.readInt();
-			float bitrate = dataStream.readFloat();
-			float rangeMin = dataStream.readFloat();
-			float rangeMax = dataStream.readFloat();
-			BitrateTable table = this.bitrateTable;
-			BitrateEntry newEntry = new BitrateEntry(bitrate, rangeMin, rangeMax, type);
-			table.entries.add(newEntry);
-			// A length that is not a multiple of 16 still reads a whole last entry, past the given
-			// length.
-			idx += 16;
-		}
+			if (this.window.getCustomLength() > 0) {
+				length = this.window.getCustomLength();
+			}
+			dataStream.a(cursor);
+			// The start offset is kept in the table so TableWriter writes back to the same place.
+			this.bitrateTable = new BitrateTable(cursor);
+			/* every entry takes 16 bytes: type, bitrate, range min, range max */
+			while (idx < length) {
+				// The type is stored as a 4-byte int but only its low byte is kept.
+				byte type = (byte) dataStream.readInt();
+				float bitrate = dataStream.readFloat();
+				float rangeMin = dataStream.readFloat();
+				float rangeMax = dataStream.readFloat();
+				BitrateTable table = this.bitrateTable;
+				BitrateEntry newEntry = new BitrateEntry(bitrate, rangeMin, rangeMax, type);
+				table.entries.add(newEntry);
+				// A length that is not a multiple of 16 still reads a whole last entry, past the given
+				// length.
+				idx += 16;
+			}
 
-		System.out.println("Offset: " + offset);
-		dataStream.a.close();
-		System.out.println(this.bitrateTable);
+			System.out.println("Offset: " + offset);
+			dataStream.a.close();
+			System.out.println(this.bitrateTable);
+		}
 	}
 
 }

@@ -48,7 +48,7 @@ final class PriLoader extends Thread {
 			editor.priFile = fc.getSelectedFile();
 			result = true;
 			// fileSelected is cleared again when the load fails, so Apply never writes a table from
-			// an earlier file into this one.
+			// an earlier file, or a part of this one's, into this one.
 			editor.fileSelected = true;
 		}
 		/* Choose file via JFileChooser from user */
@@ -68,7 +68,8 @@ final class PriLoader extends Thread {
 					SwingUtilities.invokeLater(new TableViewUpdater(owner, table));
 				}
 
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException e) {
+				editor.fileSelected = false;
 				LannoDorEditor.reportError(e, "Error during PRI analysis", ErrorType.OTHER);
 			}
 		}

@@ -42,7 +42,7 @@ final class TableWriter extends Thread {
 				// min, max order used on load.
 				for(Iterator iterator = editor.bitrateTable.entries.iterator(); iterator.hasNext(); dataStream.writeFloat(entry.rangeMax)) {
 					entry = (BitrateEntry) iterator.next();
-					dataStream.writeInt(entry.type);
+					dataStream.writeInt(entry.type & 0xFF);
 					dataStream.writeFloat(entry.bitrate);
 					dataStream.writeFloat(entry.rangeMin);
 				}

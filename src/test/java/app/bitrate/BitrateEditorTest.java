@@ -37,7 +37,7 @@ public class BitrateEditorTest {
     private AppController app;
     private File pri;
 
-    /** A PRI file with 200 entries at start, right after the pattern when there is one. */
+    /** A PRI file with 200 entries at start, right after the pattern when there is one; entry 5 has type 200. */
     private static byte[] pri(byte[] pattern, int start) {
         ByteBuffer data = ByteBuffer.allocate(4000).order(ByteOrder.LITTLE_ENDIAN);
         Arrays.fill(data.array(), (byte) 0x11);
@@ -46,7 +46,7 @@ public class BitrateEditorTest {
             data.put(pattern);
         }
         for (int i = 0; i < 200; i++) {
-            data.putInt(i % 4).putFloat(i + 0.5f).putFloat(i).putFloat(i + 1);
+            data.putInt(i == 5 ? 200 : i % 4).putFloat(i + 0.5f).putFloat(i).putFloat(i + 1);
         }
         return data.array();
     }
@@ -74,6 +74,16 @@ public class BitrateEditorTest {
         });
         Gui.edt(editor.window.loadButton::doClick);
         assertEquals(pri.getParentFile(), Gui.choose(pri));
+    }
+
+    /** Applies, and waits for the loaders and the writer. */
+    private static void apply(PriEditor editor) throws Exception {
+        Gui.edt(editor.window.applyButton::doClick);
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (worker instanceof TableWriter || worker instanceof PriLoader) {
+                worker.join();
+            }
+        }
     }
 
     private static TableModel loaded(PriEditor editor) throws Exception {
@@ -106,21 +116,26 @@ public class BitrateEditorTest {
     }
 
     @Test
-    public void missingPatternIsReportedApplyThenLeavesTheFileAloneAndACustomOffsetServes() throws Exception {
+    public void failedLoadsAreReportedApplyThenLeavesTheFileAloneAndACustomOffsetServes() throws Exception {
+        File first = pri;
         PriEditor editor = open();
         load(editor, "", "");
         loaded(editor);
         pri = new File(pri.getParentFile(), "PRI2.a7s");
         byte[] noPattern = pri(null, 200);
         Files.write(pri.toPath(), noPattern);
+        load(editor, "200", "many");
+        assertEquals("Error during PRI analysis\njava.lang.NumberFormatException: For input string: \"many\"", Gui.dialog());
+        apply(editor);
+        assertArrayEquals(noPattern, Files.readAllBytes(pri.toPath()));
+
+        pri = first;
+        load(editor, "", "");
+        apply(editor);
+        pri = new File(pri.getParentFile(), "PRI2.a7s");
         load(editor, "", "");
         assertEquals("Pattern not found!\nerrors.PatternNotFoundException: BitrateTable not found. Invalid PRI partition or pattern mismatch!", Gui.dialog());
-        Gui.edt(editor.window.applyButton::doClick);
-        for (Thread writer : Thread.getAllStackTraces().keySet()) {
-            if (writer instanceof TableWriter) {
-                writer.join();
-            }
-        }
+        apply(editor);
         assertArrayEquals(noPattern, Files.readAllBytes(pri.toPath()));
 
         load(editor, "200", "160");
