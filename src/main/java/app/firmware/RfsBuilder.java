@@ -2,7 +2,7 @@ package app.firmware;
 
 import lannodor.editor.LannoDorEditor;
 import de.intarsys.tools.randomaccess.b_2;
-import de.intarsys.tools.randomaccess.c_2;
+import de.intarsys.tools.randomaccess.RandomAccessByteArray;
 import errors.ErrorType;
 import eu.bratavik.dc.a7tool.Constants;
 import layout.FieldLayout;
@@ -162,17 +162,13 @@ public final class RfsBuilder extends FileTask {
             LinkedList linkedList = this.payloadBlocks;
             byte[] map = entry.data;
             byte[] arr = new byte[(int) entry.size()];
-            c_2 writer2 = new c_2(arr);
-            writer2.a(0L);
-            writer2.a(map);
+            RandomAccessByteArray writer2 = new RandomAccessByteArray(arr);
+            writer2.seek(0L);
+            writer2.write(map);
             // Pad the remainder of the block with 0xFF
             for (int q = map.length; q < entry.size(); q++) {
-                writer2.a(q);
-                int end = writer2.a_3 + 1;
-                if (end > writer2.b) {
-                    writer2.b(end);
-                }
-                writer2.a[writer2.a_3++] = -1;
+                writer2.seek(q);
+                writer2.write(255);
             }
             linkedList.add(arr);
         }
