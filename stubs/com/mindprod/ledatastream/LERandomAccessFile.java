@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside little-endian RandomAccessFile wrapper that the toolbox uses; only the
  * members its callers use, written from those callers. Every number is read and written
- * little-endian; "a" is the wrapped RandomAccessFile.
+ * little-endian.
  */
 package com.mindprod.ledatastream;
 
@@ -12,40 +12,39 @@ import java.io.RandomAccessFile;
 
 public class LERandomAccessFile implements Closeable {
 
-    public final RandomAccessFile a;
+    private final RandomAccessFile raf;
 
     public LERandomAccessFile(File file, String mode) throws IOException {
-        a = new RandomAccessFile(file, mode);
+        raf = new RandomAccessFile(file, mode);
     }
 
-    /** Moves the file pointer. */
-    public final void a(long position) throws IOException {
-        a.seek(position);
+    public final long length() throws IOException {
+        return raf.length();
     }
 
     /** Fills the array from the file pointer on. */
-    public final void a(byte[] bytes) throws IOException {
-        a.readFully(bytes);
+    public final void readFully(byte[] bytes) throws IOException {
+        raf.readFully(bytes);
     }
 
     public final void seek(long position) throws IOException {
-        a.seek(position);
+        raf.seek(position);
     }
 
     public final int skipBytes(int n) throws IOException {
-        return a.skipBytes(n);
+        return raf.skipBytes(n);
     }
 
     public final int readInt() throws IOException {
-        return Integer.reverseBytes(a.readInt());
+        return Integer.reverseBytes(raf.readInt());
     }
 
     public final short readShort() throws IOException {
-        return Short.reverseBytes(a.readShort());
+        return Short.reverseBytes(raf.readShort());
     }
 
     public final char readChar() throws IOException {
-        return Character.reverseBytes(a.readChar());
+        return Character.reverseBytes(raf.readChar());
     }
 
     public final float readFloat() throws IOException {
@@ -53,11 +52,11 @@ public class LERandomAccessFile implements Closeable {
     }
 
     public final void writeInt(int value) throws IOException {
-        a.writeInt(Integer.reverseBytes(value));
+        raf.writeInt(Integer.reverseBytes(value));
     }
 
     public final void writeShort(int value) throws IOException {
-        a.writeShort(Short.reverseBytes((short) value));
+        raf.writeShort(Short.reverseBytes((short) value));
     }
 
     public final void writeFloat(float value) throws IOException {
@@ -65,12 +64,12 @@ public class LERandomAccessFile implements Closeable {
     }
 
     public final void write(byte[] bytes) throws IOException {
-        a.write(bytes);
+        raf.write(bytes);
     }
 
     /** Closes the wrapped file, so the wrapper can be a try-with-resources resource. */
     @Override
     public final void close() throws IOException {
-        a.close();
+        raf.close();
     }
 }

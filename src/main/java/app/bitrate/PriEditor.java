@@ -42,8 +42,8 @@ public final class PriEditor {
 		// Closed on every way out, a pattern not found and a failed read included.
 		try (com.mindprod.ledatastream.LERandomAccessFile dataStream = new com.mindprod.ledatastream.LERandomAccessFile(file, "r")) {
 			/* priData represents the complete PRI file */
-			byte[] priData = new byte[(int) dataStream.a.length()];
-			dataStream.a(priData);
+			byte[] priData = new byte[(int) dataStream.length()];
+			dataStream.readFully(priData);
 
 			int offset = 0;
 
@@ -75,7 +75,7 @@ public final class PriEditor {
 			if (this.window.getCustomLength() > 0) {
 				length = this.window.getCustomLength();
 			}
-			dataStream.a(cursor);
+			dataStream.seek(cursor);
 			// The start offset is kept in the table so TableWriter writes back to the same place.
 			this.bitrateTable = new BitrateTable(cursor);
 			/* every entry takes 16 bytes: type, bitrate, range min, range max */
@@ -94,7 +94,7 @@ public final class PriEditor {
 			}
 
 			System.out.println("Offset: " + offset);
-			dataStream.a.close();
+			dataStream.close();
 			System.out.println(this.bitrateTable);
 		}
 	}

@@ -31,12 +31,12 @@ final class TableWriter extends Thread {
 			if(editor.fileSelected) {
 				com.mindprod.ledatastream.LERandomAccessFile dataStream = new com.mindprod.ledatastream.LERandomAccessFile(f, "rw");
 				// The whole file is read into memory, only to position the stream afterwards.
-				byte[] priData = new byte[(int)dataStream.a.length()];
-				dataStream.a(priData);
+				byte[] priData = new byte[(int)dataStream.length()];
+				dataStream.readFully(priData);
 				// Entries are written back at the offset they were read from, in list order, 16
 				// bytes each.
 				int offset = editor.bitrateTable.offset;
-				dataStream.a(offset);
+				dataStream.seek(offset);
 				BitrateEntry entry;
 				// The loop update writes rangeMax after each body, completing the type, bitrate,
 				// min, max order used on load.
@@ -47,7 +47,7 @@ final class TableWriter extends Thread {
 					dataStream.writeFloat(entry.rangeMin);
 				}
 				System.out.println(offset);
-				dataStream.a.close();
+				dataStream.close();
 			}
 		} catch(IOException e1) {
 			LannoDorEditor.reportError(e1, "Error during table compiling", ErrorType.OTHER);

@@ -47,11 +47,11 @@ public final class FirmwareDisassembler extends FileTask {
         System.out.println(" --- SECTION " + i + "---");
 
         // starting address of the actual section
-        in.a(0 + A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(i)));
+        in.seek(0 + A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(i)));
         int start_ptr = in.readInt();
 
         // skip to where we can find the end_ptr
-        in.a(128 + A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(i)));
+        in.seek(128 + A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(i)));
         int end_ptr = in.readInt();
         System.out.println("START: " + String.format("%06X", start_ptr) + "   END: " + String.format("%06X", end_ptr));
 
@@ -66,11 +66,11 @@ public final class FirmwareDisassembler extends FileTask {
         byte data[] = new byte[256];
         byte data2[] = new byte[size - 256];
 
-        in.a(start_ptr);
-        in.a(data);
+        in.seek(start_ptr);
+        in.readFully(data);
 
-        in.a(start_ptr + 256);
-        in.a(data2);
+        in.seek(start_ptr + 256);
+        in.readFully(data2);
         int blength = data2.length;
 
         // create a temporary reader on the header bytes, to get values in correct format
@@ -125,7 +125,7 @@ public final class FirmwareDisassembler extends FileTask {
       }
 
       // Last step: extract the header block
-      in.a.close();
+      in.close();
       File section = new File(inputFile.getParent() + FILE_SEPARATOR + "partitions", "HEADER.a7s");
       section.mkdirs();
       section.delete();

@@ -46,11 +46,11 @@ public final class FirmwareUnpacker extends FileTask {
         AppController.getInstance().log(LogLevel.DEBUG, " --- SECTION " + i + "---");
 
         // starting address of the actual section
-        in.a(0 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(i)));
+        in.seek(0 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(i)));
         int start_ptr = in.readInt();
 
         // skip to where we can find the end_ptr
-        in.a(128 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(i)));
+        in.seek(128 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(i)));
         int end_ptr = in.readInt();
         int size = end_ptr - start_ptr;
 
@@ -73,11 +73,11 @@ public final class FirmwareUnpacker extends FileTask {
         byte data[] = new byte[256];
         byte data2[] = new byte[size - 256];
 
-        in.a(start_ptr);
-        in.a(data);
+        in.seek(start_ptr);
+        in.readFully(data);
 
-        in.a(start_ptr + 256);
-        in.a(data2);
+        in.seek(start_ptr + 256);
+        in.readFully(data2);
         int blength = data2.length;
 
         // create a temporary reader on the header bytes, to get values in correct format
@@ -134,7 +134,7 @@ public final class FirmwareUnpacker extends FileTask {
       }
 
       // Last step: extract the header block
-      in.a.close();
+      in.close();
       File section = new File(inputFile.getParent() + FILE_SEPARATOR + "partitions", "HEADER.a7s");
       section.mkdirs();
       section.delete();

@@ -133,7 +133,7 @@ public final class LanguageCompiler extends FileTask {
                 }
             }
 
-            raf.a.close();
+            raf.close();
         } catch (IOException ex2) {
             ex2.printStackTrace();
         }

@@ -165,7 +165,7 @@ public final class LanguageParser extends FileTask {
                 this.table.languages.add(curLanguage);
                                                                     //Store it
             }
-            reader.a.close();                                  // Close reading resource
+            reader.close();                                    // Close reading resource
 
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -44,7 +44,7 @@ public final class RfsDecompiler extends FileTask {
             for (int i = 0; i < fileCount; i++) {
                 byte[] buffer = new byte[128];
                 reader.seek(2048 + (i << 7));
-                reader.a(buffer);
+                reader.readFully(buffer);
                 b_2 bf = new b_2(buffer);
                 byte[] name = new byte[116];
                 bf.a((long) ((Integer) FieldLayout.fields.get("file")).intValue());
@@ -60,7 +60,7 @@ public final class RfsDecompiler extends FileTask {
                 System.out.println(length);
                 byte[] data = new byte[(int) length];
                 reader.seek(offset);
-                reader.a(data);
+                reader.readFully(data);
                 this.entries.add(new RfsEntry(str, data));
                 System.out.println(" --- FILE " + i + " --- ");
                 System.out.println(str);
@@ -85,7 +85,7 @@ public final class RfsDecompiler extends FileTask {
             p.store(os, "Ambarella Firmware Toolbox data file. RFS File order");
             os.close();
 
-            reader.a.close();
+            reader.close();
 
             System.out.println("---------------------------");
             Iterator iterator = this.entries.iterator();

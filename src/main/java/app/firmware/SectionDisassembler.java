@@ -46,9 +46,9 @@ public final class SectionDisassembler extends FileTask {
                 System.out.println(" --- SECTION " + i + "---");
                 long currentOffset = 0;
 
-                Firmware.a(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(i)));
+                Firmware.seek(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(i)));
                 int beginning = Firmware.readInt();
-                Firmware.a(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(i)) + 4);
+                Firmware.seek(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(i)) + 4);
                 int end = Firmware.readInt();
 
                 int length = end-beginning;
@@ -58,10 +58,10 @@ public final class SectionDisassembler extends FileTask {
                 byte[] header = new byte[256];
                 byte[] partition = new byte[length - 256];
 
-                Firmware.a(beginning);
-                Firmware.a(header);
-                Firmware.a(beginning + 256);
-                Firmware.a(partition);
+                Firmware.seek(beginning);
+                Firmware.readFully(header);
+                Firmware.seek(beginning + 256);
+                Firmware.readFully(partition);
                 int noBytes = partition.length;
 
 
@@ -114,7 +114,7 @@ public final class SectionDisassembler extends FileTask {
                 this.request.valid = true;
             }
 
-            Firmware.a.close();
+            Firmware.close();
         } catch (Exception e) {
             LannoDorEditor.reportError(e, "Error during disassembling, invalid firmware?", ErrorType.DIRTYFIRMWARE);
             this.request.valid = false;

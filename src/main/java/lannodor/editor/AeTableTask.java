@@ -61,12 +61,12 @@ final class AeTableTask extends Thread {
         DefaultTableModel model = new DefaultTableModel(new String[] { "Value (hex)" }, 0);
         LERandomAccessFile in = new LERandomAccessFile(file, "r");
         try {
-            in.a(offset);
+            in.seek(offset);
             for (int i = 0; i < words; i++) {
                 model.addRow(new Object[] { String.format("%08X", in.readInt()) });
             }
         } finally {
-            in.a.close();
+            in.close();
         }
         editor.priFile = file;
         editor.offset = offset;
@@ -81,12 +81,12 @@ final class AeTableTask extends Thread {
         TableModel model = editor.table.getModel();
         LERandomAccessFile out = new LERandomAccessFile(editor.priFile, "rw");
         try {
-            out.a(editor.offset);
+            out.seek(editor.offset);
             for (int i = 0; i < model.getRowCount(); i++) {
                 out.writeInt((int) Long.parseLong(model.getValueAt(i, 0).toString().trim(), 16));
             }
         } finally {
-            out.a.close();
+            out.close();
         }
         AppController.getInstance().log(LogLevel.INFO, "AE table: " + model.getRowCount() + " words written at " + editor.offset + " to " + editor.priFile);
     }
