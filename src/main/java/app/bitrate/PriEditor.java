@@ -1,5 +1,6 @@
 package app.bitrate;
 
+import com.mindprod.ledatastream.LERandomAccessFile;
 import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import errors.PatternNotFoundException;
@@ -40,7 +41,7 @@ public final class PriEditor {
 	 */
 	void loadBitrateTable(File file) throws IOException {
 		// Closed on every way out, a pattern not found and a failed read included.
-		try (com.mindprod.ledatastream.LERandomAccessFile dataStream = new com.mindprod.ledatastream.LERandomAccessFile(file, "r")) {
+		try (LERandomAccessFile dataStream = new LERandomAccessFile(file, "r")) {
 			/* priData represents the complete PRI file */
 			byte[] priData = new byte[(int) dataStream.length()];
 			dataStream.readFully(priData);

@@ -1,5 +1,6 @@
 package app.bitrate;
 
+import com.mindprod.ledatastream.LERandomAccessFile;
 import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import model.BitrateEntry;
@@ -29,7 +30,7 @@ final class TableWriter extends Thread {
 			PriEditor editor = this.listener.editor;
 			File f = this.listener.editor.priFile;
 			if(editor.fileSelected) {
-				com.mindprod.ledatastream.LERandomAccessFile dataStream = new com.mindprod.ledatastream.LERandomAccessFile(f, "rw");
+				LERandomAccessFile dataStream = new LERandomAccessFile(f, "rw");
 				// The whole file is read into memory, only to position the stream afterwards.
 				byte[] priData = new byte[(int)dataStream.length()];
 				dataStream.readFully(priData);

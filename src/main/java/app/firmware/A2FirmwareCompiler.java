@@ -1,5 +1,6 @@
 package app.firmware;
 
+import de.intarsys.tools.randomaccess.LERandomAccessByteArray;
 import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import errors.FirmwareException;
@@ -109,13 +110,13 @@ public final class A2FirmwareCompiler extends FileTask {
 
     private void buildHeader() throws IOException {
         byte[] buffer = new byte[0x800];
-        de.intarsys.tools.randomaccess.b_2 writer = new de.intarsys.tools.randomaccess.b_2(buffer);
+        LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
         for (int p = 0; p < A2PartitionLayout.names.size(); p++) {
             long currentOffset = 0;
             // Each section's slot in the header table holds its start offset at the layout offset,
             // with the end offset 4 bytes later.
-            writer.a(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(p)));
-            System.out.println(writer.a_3);
+            writer.seek(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(p)));
+            System.out.println(writer.position);
             int Offset = 0;
             // Start = 2048 plus the sizes of all earlier sections, because sections follow the
             // 0x800 header back to back; for example, earlier sizes 0x1100 and 0x300 give a start
@@ -123,22 +124,22 @@ public final class A2FirmwareCompiler extends FileTask {
             for (int i = 0; i < p; i++)
                 Offset += entries.get(i).getSize();
             Offset += 2048;
-            writer.b(Offset);
+            writer.writeInt(Offset);
             //End offset: section offset plus data length plus section header length
-            writer.a(4 + currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(p)));
+            writer.seek(4 + currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(p)));
             // The end offset counts the 256-byte section header on top of the data length; the
             // disassembler subtracts 256 when reading back.
-            writer.b(Offset + entries.get(p).length + 256);
+            writer.writeInt(Offset + entries.get(p).length + 256);
         }
-        writer.a(56L);
-        writer.a_3(A2PartitionLayout.headerId, 4);
+        writer.seek(56L);
+        writer.write(A2PartitionLayout.headerId, 4);
 
-        writer.a(208L);
-        writer.a_3(A2PartitionLayout.headerBlock, 192);
+        writer.seek(208L);
+        writer.write(A2PartitionLayout.headerBlock, 192);
 
         //Remaining header bytes
-        writer.a(0x700L);
-        writer.a_3(Constants.FIRMWARE_TAG, Constants.FIRMWARE_TAG.length);
+        writer.seek(0x700L);
+        writer.write(Constants.FIRMWARE_TAG, Constants.FIRMWARE_TAG.length);
 
         images.add(buffer);
     }
@@ -148,26 +149,26 @@ public final class A2FirmwareCompiler extends FileTask {
             // Each buffer is sized by getSize(), which has to cover the 256-byte header plus the
             // data, or the body write at offset 256 runs past the end.
             byte[] buffer = new byte[part.getSize()];
-            de.intarsys.tools.randomaccess.b_2 writer = new de.intarsys.tools.randomaccess.b_2(buffer);
+            LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
 
             //Build header
-            writer.a((Integer)HeaderFields.fieldOffsets.get("crc32")); writer.b(part.crc);
-            writer.a((Integer)HeaderFields.fieldOffsets.get("majorversion")); writer.a(part.majorVersion);
-            writer.a((Integer)HeaderFields.fieldOffsets.get("minorversion")); writer.a(part.minorVersion);
-            writer.a((Integer)HeaderFields.fieldOffsets.get("dateday")); writer.a(part.day);
-            writer.a((Integer)HeaderFields.fieldOffsets.get("datemonth")); writer.a(part.month);
-            writer.a((Integer)HeaderFields.fieldOffsets.get("dateyear")); writer.a(part.year);
-            writer.a((Integer)HeaderFields.fieldOffsets.get("length")); writer.b(part.getData().length);
-            writer.a((Integer)HeaderFields.fieldOffsets.get("memaddr")); writer.b(part.loadAddress);
-            writer.a((Integer)HeaderFields.fieldOffsets.get("flag")); writer.a(part.flag);
-            writer.a((Integer)HeaderFields.fieldOffsets.get("magic")); writer.b(part.magic);
+            writer.seek((Integer)HeaderFields.fieldOffsets.get("crc32")); writer.writeInt(part.crc);
+            writer.seek((Integer)HeaderFields.fieldOffsets.get("majorversion")); writer.writeShort(part.majorVersion);
+            writer.seek((Integer)HeaderFields.fieldOffsets.get("minorversion")); writer.writeShort(part.minorVersion);
+            writer.seek((Integer)HeaderFields.fieldOffsets.get("dateday")); writer.writeByte(part.day);
+            writer.seek((Integer)HeaderFields.fieldOffsets.get("datemonth")); writer.writeByte(part.month);
+            writer.seek((Integer)HeaderFields.fieldOffsets.get("dateyear")); writer.writeShort(part.year);
+            writer.seek((Integer)HeaderFields.fieldOffsets.get("length")); writer.writeInt(part.getData().length);
+            writer.seek((Integer)HeaderFields.fieldOffsets.get("memaddr")); writer.writeInt(part.loadAddress);
+            writer.seek((Integer)HeaderFields.fieldOffsets.get("flag")); writer.writeByte(part.flag);
+            writer.seek((Integer)HeaderFields.fieldOffsets.get("magic")); writer.writeInt(part.magic);
             // Section data always starts right after the fixed 256-byte header, matching the
             // offset the disassembler reads from.
-            writer.a(256L);
+            writer.seek(256L);
 
             //Build body
             byte[] partition = part.getData();
-            writer.a_3(partition, partition.length);
+            writer.write(partition, partition.length);
             images.add(buffer);
         }
     }

@@ -1,5 +1,6 @@
 package app.firmware;
 
+import de.intarsys.tools.randomaccess.LERandomAccessByteArray;
 import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import errors.FirmwareException;
@@ -99,26 +100,26 @@ public final class A5FirmwareCompiler extends FileTask {
 
     private void buildHeader() throws IOException {
         byte[] buffer = new byte[0x800];
-        de.intarsys.tools.randomaccess.b_2 writer = new de.intarsys.tools.randomaccess.b_2(buffer);
+        LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
         for (int p = 0; p < A5PartitionLayout.names.size(); p++) {
             long currentOffset = 0;
-            writer.a(currentOffset + (Long) A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(p)));
-            System.out.println(writer.a_3);
+            writer.seek(currentOffset + (Long) A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(p)));
+            System.out.println(writer.position);
             int Offset = 0;
             for (int i = 0; i < p; i++)
                 Offset += entries.get(i).getSize();
             // Start = 0x800 plus the sizes of the preceding sections, since the first section
             // immediately follows the header.
             Offset += 2048;
-            writer.b(Offset);
+            writer.writeInt(Offset);
             //End offset: section offset plus data length plus section header length
-            writer.a(0x80 + currentOffset + (Long)A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(p)));
-            writer.b(Offset + entries.get(p).length + 256);
+            writer.seek(0x80 + currentOffset + (Long)A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(p)));
+            writer.writeInt(Offset + entries.get(p).length + 256);
         }
 
         // Bytes 256..0x7FF of the header come from the first 0x700 bytes of HEADER.a7s, so the
         // start/end table has to fit below offset 256.
-        writer.a(256);
+        writer.seek(256);
 
         // HEADER.a7s has to exist alongside the sections, or buildHeader throws and no image is
         // written.
@@ -126,7 +127,7 @@ public final class A5FirmwareCompiler extends FileTask {
         byte[] buff = new byte[0x700];
         file.read(buff);
         file.close();
-        writer.a_3(buff, buff.length);
+        writer.write(buff, buff.length);
 
         images.add(buffer);
     }
@@ -134,25 +135,25 @@ public final class A5FirmwareCompiler extends FileTask {
     private void buildPartitions() throws IOException {
         for (PartitionEntry part: entries) {
             byte[] buffer = new byte[part.getSize()];
-            de.intarsys.tools.randomaccess.b_2 writer = new de.intarsys.tools.randomaccess.b_2(buffer);
+            LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
 
             //Build header
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("crc32")); writer.b(part.crc);
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("majorversion")); writer.a(part.majorVersion);
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("minorversion")); writer.a(part.minorVersion);
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("dateday")); writer.a(part.day);
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("datemonth")); writer.a(part.month);
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("dateyear")); writer.a(part.year);
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("length")); writer.b(part.getData().length);
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("memaddr")); writer.b(part.loadAddress);
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("flag")); writer.a(part.flag);
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("magic")); writer.b(part.magic);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("crc32")); writer.writeInt(part.crc);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("majorversion")); writer.writeShort(part.majorVersion);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("minorversion")); writer.writeShort(part.minorVersion);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("dateday")); writer.writeByte(part.day);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("datemonth")); writer.writeByte(part.month);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("dateyear")); writer.writeShort(part.year);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("length")); writer.writeInt(part.getData().length);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("memaddr")); writer.writeInt(part.loadAddress);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("flag")); writer.writeByte(part.flag);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("magic")); writer.writeInt(part.magic);
 
             // Unlike A2, every A5 section header also sets flag2 to 1.
-            writer.a((Integer)A5PartitionLayout.fieldOffsets.get("flag2")); writer.a((byte)1);
-            writer.a(256);
+            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("flag2")); writer.writeByte((byte)1);
+            writer.seek(256);
             byte[] partition = part.getData();
-            writer.a_3(partition, partition.length);
+            writer.write(partition, partition.length);
             images.add(buffer);
         }
     }

@@ -3,7 +3,7 @@ package app.firmware;
 import static eu.bratavik.dc.a7tool.Constants.FILE_SEPARATOR;
 import static eu.bratavik.dc.a7tool.Constants.FIRMWARE_TAG;
 
-import de.intarsys.tools.randomaccess.b_2;
+import de.intarsys.tools.randomaccess.LERandomAccessByteArray;
 import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import errors.FirmwareException;
@@ -186,14 +186,14 @@ public final class FirmwareCompiler extends FileTask {
   private void buildHeaderBlock() throws IOException {
     byte[] header = new byte[2048];
     // telling offsets and lengths to the dataStream
-    b_2 headerstream = new b_2(header);
+    LERandomAccessByteArray headerstream = new LERandomAccessByteArray(header);
     for (int x = 0; x < HeaderFields.sectionNames.size(); x++) {
       // Stubbed sections, whose .a7s file is absent, keep zeroed pointer slots.
       if (((PartitionEntry) partitions.get(x)).optional) {
         continue;
       }
-      headerstream.a(0 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(x)));
-      System.out.println(headerstream.a_3);
+      headerstream.seek(0 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(x)));
+      System.out.println(headerstream.position);
 
       // Partitions follow the 2048-byte header in list order, stubs included. For example, earlier
       // sizes 0x1000 and 0x200 put this one at 0x800 + 0x1200 = 0x1A00.
@@ -203,24 +203,24 @@ public final class FirmwareCompiler extends FileTask {
       }
 
       // write the partition start pointer here
-      headerstream.b(base);
+      headerstream.writeInt(base);
       // seek to the partition end pointer in the header
-      headerstream.a(128 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(x)));
+      headerstream.seek(128 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(x)));
       // write the partition end pointer to header, using header and rewritten length value
-      headerstream.b(base + ((PartitionEntry) partitions.get(x)).length + 256);
+      headerstream.writeInt(base + ((PartitionEntry) partitions.get(x)).length + 256);
     }
     // copy HEADER.a7s into the header after the first 256 bytes
-    headerstream.a(256);
+    headerstream.seek(256);
     RandomAccessFile f = new RandomAccessFile(new File(inputFile.getParent() + FILE_SEPARATOR + "partitions", "HEADER.a7s"), "r");
     byte[] headerb = new byte[1792];
     f.read(headerb);
     f.close();
-    headerstream.a_3(headerb, 1792);
+    headerstream.write(headerb, 1792);
 
     // writing compiler tag
-    headerstream.a(1792);
+    headerstream.seek(1792);
     // The tag overwrites the tail copied from HEADER.a7s; only 256 bytes remain after offset 1792.
-    headerstream.a_3(FIRMWARE_TAG, FIRMWARE_TAG.length);
+    headerstream.write(FIRMWARE_TAG, FIRMWARE_TAG.length);
 
     // add the header block to blocks[]
     blocks.add(header);
@@ -239,45 +239,45 @@ public final class FirmwareCompiler extends FileTask {
       byte[] partitionBlock = new byte[pe.getSize()];
 
       // add the field data
-      b_2 partitionstream = new b_2(partitionBlock);
+      LERandomAccessByteArray partitionstream = new LERandomAccessByteArray(partitionBlock);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("crc32"));
-      partitionstream.b(pe.crc);
+      partitionstream.seek(HeaderFields.fieldOffsets.get("crc32"));
+      partitionstream.writeInt(pe.crc);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("majorversion"));
-      partitionstream.a(pe.majorVersion);
+      partitionstream.seek(HeaderFields.fieldOffsets.get("majorversion"));
+      partitionstream.writeShort(pe.majorVersion);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("minorversion"));
-      partitionstream.a(pe.minorVersion);
+      partitionstream.seek(HeaderFields.fieldOffsets.get("minorversion"));
+      partitionstream.writeShort(pe.minorVersion);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("dateday"));
-      partitionstream.a(pe.day);
+      partitionstream.seek(HeaderFields.fieldOffsets.get("dateday"));
+      partitionstream.writeByte(pe.day);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("datemonth"));
-      partitionstream.a(pe.month);
+      partitionstream.seek(HeaderFields.fieldOffsets.get("datemonth"));
+      partitionstream.writeByte(pe.month);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("dateyear"));
-      partitionstream.a(pe.year);
+      partitionstream.seek(HeaderFields.fieldOffsets.get("dateyear"));
+      partitionstream.writeShort(pe.year);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("length"));
+      partitionstream.seek(HeaderFields.fieldOffsets.get("length"));
       // Holds only the payload size, without the 256-byte field area.
-      partitionstream.b(pe.getData().length);
+      partitionstream.writeInt(pe.getData().length);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("memaddr"));
-      partitionstream.b(pe.loadAddress);
+      partitionstream.seek(HeaderFields.fieldOffsets.get("memaddr"));
+      partitionstream.writeInt(pe.loadAddress);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("flag"));
-      partitionstream.a(pe.flag);
+      partitionstream.seek(HeaderFields.fieldOffsets.get("flag"));
+      partitionstream.writeByte(pe.flag);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("magic"));
-      partitionstream.b(pe.magic);
+      partitionstream.seek(HeaderFields.fieldOffsets.get("magic"));
+      partitionstream.writeInt(pe.magic);
 
-      partitionstream.a(HeaderFields.fieldOffsets.get("flag2"));
-      partitionstream.a(pe.flag2);
+      partitionstream.seek(HeaderFields.fieldOffsets.get("flag2"));
+      partitionstream.writeByte(pe.flag2);
 
       // add the rest of partition block
-      partitionstream.a(256);
-      partitionstream.a_3(pe.getData(), pe.getData().length);
+      partitionstream.seek(256);
+      partitionstream.write(pe.getData(), pe.getData().length);
       blocks.add(partitionBlock);
     }
   }

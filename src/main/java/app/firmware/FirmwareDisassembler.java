@@ -3,7 +3,7 @@ package app.firmware;
 import static eu.bratavik.dc.a7tool.Constants.FILE_SEPARATOR;
 
 import com.mindprod.ledatastream.LERandomAccessFile;
-import de.intarsys.tools.randomaccess.b_2;
+import de.intarsys.tools.randomaccess.LERandomAccessByteArray;
 import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import errors.InvalidSectionException;
@@ -74,27 +74,27 @@ public final class FirmwareDisassembler extends FileTask {
         int blength = data2.length;
 
         // create a temporary reader on the header bytes, to get values in correct format
-        b_2 bf = new b_2(data);
+        LERandomAccessByteArray bf = new LERandomAccessByteArray(data);
 
-        bf.a(A5PartitionLayout.fieldOffsets.get("crc32"));
-        int crc32 = bf.a();
+        bf.seek(A5PartitionLayout.fieldOffsets.get("crc32"));
+        int crc32 = bf.readInt();
         System.out.println("HEX DUMP:" + Integer.toHexString(crc32));
-        bf.a(A5PartitionLayout.fieldOffsets.get("majorversion"));
-        short major = bf.a_4();
-        bf.a(A5PartitionLayout.fieldOffsets.get("minorversion"));
-        short minor = bf.a_4();
-        bf.a(A5PartitionLayout.fieldOffsets.get("dateyear"));
-        short year = bf.a_4();
-        bf.a(A5PartitionLayout.fieldOffsets.get("datemonth"));
-        byte month = bf.a_5();
-        bf.a(A5PartitionLayout.fieldOffsets.get("dateday"));
-        byte day = bf.a_5();
-        bf.a(A5PartitionLayout.fieldOffsets.get("memaddr"));
-        int memaddr = bf.a();
-        bf.a(A5PartitionLayout.fieldOffsets.get("flag"));
-        byte flag = bf.a_5();
-        bf.a(A5PartitionLayout.fieldOffsets.get("magic"));
-        int magic = bf.a();
+        bf.seek(A5PartitionLayout.fieldOffsets.get("majorversion"));
+        short major = bf.readShort();
+        bf.seek(A5PartitionLayout.fieldOffsets.get("minorversion"));
+        short minor = bf.readShort();
+        bf.seek(A5PartitionLayout.fieldOffsets.get("dateyear"));
+        short year = bf.readShort();
+        bf.seek(A5PartitionLayout.fieldOffsets.get("datemonth"));
+        byte month = bf.readByte();
+        bf.seek(A5PartitionLayout.fieldOffsets.get("dateday"));
+        byte day = bf.readByte();
+        bf.seek(A5PartitionLayout.fieldOffsets.get("memaddr"));
+        int memaddr = bf.readInt();
+        bf.seek(A5PartitionLayout.fieldOffsets.get("flag"));
+        byte flag = bf.readByte();
+        bf.seek(A5PartitionLayout.fieldOffsets.get("magic"));
+        int magic = bf.readInt();
 
         AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", start_ptr));
         AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", end_ptr));

@@ -3,7 +3,7 @@ package app.firmware;
 import static eu.bratavik.dc.a7tool.Constants.FILE_SEPARATOR;
 
 import com.mindprod.ledatastream.LERandomAccessFile;
-import de.intarsys.tools.randomaccess.b_2;
+import de.intarsys.tools.randomaccess.LERandomAccessByteArray;
 import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import errors.InvalidSectionException;
@@ -81,29 +81,29 @@ public final class FirmwareUnpacker extends FileTask {
         int blength = data2.length;
 
         // create a temporary reader on the header bytes, to get values in correct format
-        b_2 bf = new b_2(data);
+        LERandomAccessByteArray bf = new LERandomAccessByteArray(data);
 
-        bf.a(HeaderFields.fieldOffsets.get("crc32"));
-        int crc32 = bf.a();
+        bf.seek(HeaderFields.fieldOffsets.get("crc32"));
+        int crc32 = bf.readInt();
         System.out.println("HEX DUMP:" + Integer.toHexString(crc32));
-        bf.a(HeaderFields.fieldOffsets.get("majorversion"));
-        short major = bf.a_4();
-        bf.a(HeaderFields.fieldOffsets.get("minorversion"));
-        short minor = bf.a_4();
-        bf.a(HeaderFields.fieldOffsets.get("dateyear"));
-        short year = bf.a_4();
-        bf.a(HeaderFields.fieldOffsets.get("datemonth"));
-        byte month = bf.a_5();
-        bf.a(HeaderFields.fieldOffsets.get("dateday"));
-        byte day = bf.a_5();
-        bf.a(HeaderFields.fieldOffsets.get("memaddr"));
-        int memaddr = bf.a();
-        bf.a(HeaderFields.fieldOffsets.get("flag"));
-        byte flag = bf.a_5();
-        bf.a(HeaderFields.fieldOffsets.get("magic"));
-        int magic = bf.a();
-        bf.a(HeaderFields.fieldOffsets.get("flag2"));
-        byte flag2 = bf.a_5();
+        bf.seek(HeaderFields.fieldOffsets.get("majorversion"));
+        short major = bf.readShort();
+        bf.seek(HeaderFields.fieldOffsets.get("minorversion"));
+        short minor = bf.readShort();
+        bf.seek(HeaderFields.fieldOffsets.get("dateyear"));
+        short year = bf.readShort();
+        bf.seek(HeaderFields.fieldOffsets.get("datemonth"));
+        byte month = bf.readByte();
+        bf.seek(HeaderFields.fieldOffsets.get("dateday"));
+        byte day = bf.readByte();
+        bf.seek(HeaderFields.fieldOffsets.get("memaddr"));
+        int memaddr = bf.readInt();
+        bf.seek(HeaderFields.fieldOffsets.get("flag"));
+        byte flag = bf.readByte();
+        bf.seek(HeaderFields.fieldOffsets.get("magic"));
+        int magic = bf.readInt();
+        bf.seek(HeaderFields.fieldOffsets.get("flag2"));
+        byte flag2 = bf.readByte();
 
         AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", start_ptr));
         AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", end_ptr));

@@ -1,7 +1,7 @@
 package app.firmware;
 
 import lannodor.editor.LannoDorEditor;
-import de.intarsys.tools.randomaccess.b_2;
+import de.intarsys.tools.randomaccess.LERandomAccessByteArray;
 import de.intarsys.tools.randomaccess.RandomAccessByteArray;
 import errors.ErrorType;
 import eu.bratavik.dc.a7tool.Constants;
@@ -109,17 +109,17 @@ public final class RfsBuilder extends FileTask {
      */
     private void writeHeader() throws IOException {
         byte[] buffer = new byte[2048];
-        b_2 writer = new b_2(buffer);
-        writer.a(0L);
-        writer.b(this.entries.size());
-        writer.a(4L);
-        writer.b(1727804042);
+        LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
+        writer.seek(0L);
+        writer.writeInt(this.entries.size());
+        writer.seek(4L);
+        writer.writeInt(1727804042);
         byte[] dontCareBuffer = new byte[2040];
         for (int i = 0; i < 2040; i++) {
             dontCareBuffer[i] = -1;
         }
-        writer.a(8L);
-        writer.a_3(dontCareBuffer, 2040);
+        writer.seek(8L);
+        writer.write(dontCareBuffer, 2040);
         this.headerBlocks.add(buffer);
     }
 
@@ -132,11 +132,11 @@ public final class RfsBuilder extends FileTask {
         for (int i = 0; i < this.entries.size(); i++) {
             RfsEntry entry = (RfsEntry) this.entries.get(i);
             byte[] buffer = new byte[128];
-            b_2 writer = new b_2(buffer);
-            writer.a((long) ((Integer) FieldLayout.fields.get("file")).intValue());
+            LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
+            writer.seek((long) ((Integer) FieldLayout.fields.get("file")).intValue());
             byte[] fileName = entry.name.getBytes();
-            writer.a_3(fileName, fileName.length);
-            writer.a((long) ((Integer) FieldLayout.fields.get("offset")).intValue());
+            writer.write(fileName, fileName.length);
+            writer.seek((long) ((Integer) FieldLayout.fields.get("offset")).intValue());
             // Payloads start at the first 2048 boundary after the header records. With 3 entries,
             // pos is 2048 + 384 = 2432, padding is 1664, and the base is 4096.
             int pos = 2048 + (this.entries.size() << 7);
@@ -152,12 +152,12 @@ public final class RfsBuilder extends FileTask {
                 byte[] block = (byte[]) this.payloadBlocks.get(z);
                 payloadBaseOffset += block.length;
             }
-            writer.b(payloadBaseOffset);
-            writer.a((long) ((Integer) FieldLayout.fields.get("length")).intValue());
+            writer.writeInt(payloadBaseOffset);
+            writer.seek((long) ((Integer) FieldLayout.fields.get("length")).intValue());
             // The length field is the unpadded data length, not the block size.
-            writer.b(entry.data.length);
-            writer.a((long) ((Integer) FieldLayout.fields.get("magic")).intValue());
-            writer.b(596093814);
+            writer.writeInt(entry.data.length);
+            writer.seek((long) ((Integer) FieldLayout.fields.get("magic")).intValue());
+            writer.writeInt(596093814);
             this.headerBlocks.add(buffer);
             LinkedList linkedList = this.payloadBlocks;
             byte[] map = entry.data;

@@ -2,7 +2,7 @@ package app.firmware;
 
 import lannodor.editor.LannoDorEditor;
 import com.mindprod.ledatastream.LERandomAccessFile;
-import de.intarsys.tools.randomaccess.b_2;
+import de.intarsys.tools.randomaccess.LERandomAccessByteArray;
 import errors.ErrorType;
 import eu.bratavik.dc.a7tool.Constants;
 import layout.FieldLayout;
@@ -45,18 +45,18 @@ public final class RfsDecompiler extends FileTask {
                 byte[] buffer = new byte[128];
                 reader.seek(2048 + (i << 7));
                 reader.readFully(buffer);
-                b_2 bf = new b_2(buffer);
+                LERandomAccessByteArray bf = new LERandomAccessByteArray(buffer);
                 byte[] name = new byte[116];
-                bf.a((long) ((Integer) FieldLayout.fields.get("file")).intValue());
+                bf.seek((long) ((Integer) FieldLayout.fields.get("file")).intValue());
                 // Names take up to 116 bytes. trim() removes any zero padding as well as spaces.
-                bf.a(name, 116);
+                bf.read(name, 116);
                 String str = new String(name, "UTF-8").trim();
-                bf.a((long) ((Integer) FieldLayout.fields.get("offset")).intValue());
-                int offset = bf.a();
-                bf.a((long) ((Integer) FieldLayout.fields.get("length")).intValue());
+                bf.seek((long) ((Integer) FieldLayout.fields.get("offset")).intValue());
+                int offset = bf.readInt();
+                bf.seek((long) ((Integer) FieldLayout.fields.get("length")).intValue());
                 // Offset and length are used as written, with no check against the size of the
                 // partition.
-                long length = bf.a();
+                long length = bf.readInt();
                 System.out.println(length);
                 byte[] data = new byte[(int) length];
                 reader.seek(offset);

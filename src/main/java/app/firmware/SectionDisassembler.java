@@ -1,6 +1,7 @@
 package app.firmware;
 
 import com.mindprod.ledatastream.LERandomAccessFile;
+import de.intarsys.tools.randomaccess.LERandomAccessByteArray;
 import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import errors.InvalidSectionException;
@@ -65,26 +66,26 @@ public final class SectionDisassembler extends FileTask {
                 int noBytes = partition.length;
 
 
-                de.intarsys.tools.randomaccess.b_2 streamReader = new de.intarsys.tools.randomaccess.b_2(header);
+                LERandomAccessByteArray streamReader = new LERandomAccessByteArray(header);
 
-                streamReader.a((Integer)HeaderFields.fieldOffsets.get("crc32"));
-                int crc = streamReader.a();
-                streamReader.a((Integer)HeaderFields.fieldOffsets.get("majorversion"));
-                short majorVersion = streamReader.a_4();
-                streamReader.a((Integer)HeaderFields.fieldOffsets.get("minorversion"));
-                short minorVersion = streamReader.a_4();
-                streamReader.a((Integer)HeaderFields.fieldOffsets.get("dateyear"));
-                short dateyear = streamReader.a_4();
-                streamReader.a((Integer)HeaderFields.fieldOffsets.get("datemonth"));
-                byte datemonth = streamReader.a_5();
-                streamReader.a((Integer)HeaderFields.fieldOffsets.get("dateday"));
-                byte dateday = streamReader.a_5();
-                streamReader.a((Integer)HeaderFields.fieldOffsets.get("memaddr"));
-                int memaddr = streamReader.a();
-                streamReader.a((Integer)HeaderFields.fieldOffsets.get("flag"));
-                byte flag1 = streamReader.a_5();
-                streamReader.a((Integer)HeaderFields.fieldOffsets.get("magic"));
-                int magic = streamReader.a();
+                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("crc32"));
+                int crc = streamReader.readInt();
+                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("majorversion"));
+                short majorVersion = streamReader.readShort();
+                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("minorversion"));
+                short minorVersion = streamReader.readShort();
+                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("dateyear"));
+                short dateyear = streamReader.readShort();
+                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("datemonth"));
+                byte datemonth = streamReader.readByte();
+                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("dateday"));
+                byte dateday = streamReader.readByte();
+                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("memaddr"));
+                int memaddr = streamReader.readInt();
+                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("flag"));
+                byte flag1 = streamReader.readByte();
+                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("magic"));
+                int magic = streamReader.readInt();
 
                 AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", beginning));
                 AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", end));
