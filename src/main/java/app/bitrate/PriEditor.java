@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 public final class PriEditor {
 	
 	/* FIELDS */
-	LinkedHashMap patterns = new SearchPatterns();
+	LinkedHashMap<String, byte[]> patterns = new SearchPatterns();
 	MainWindow window;
 	File priFile;
 	BitrateTable bitrateTable;
@@ -50,7 +50,7 @@ public final class PriEditor {
 
 			try {
 				String stringPattern = (String) this.window.patternCombo.getSelectedItem();
-				byte[] pattern = (byte[]) this.patterns.get(stringPattern);
+				byte[] pattern = this.patterns.get(stringPattern);
 
 				// findPattern's result plus the pattern length is the first byte after the pattern;
 				// a sum below the pattern length comes from -1, not found.

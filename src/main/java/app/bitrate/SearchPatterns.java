@@ -7,7 +7,7 @@ import layout.HeaderFields;
 /**
  * Predefined search patterns
  */
-final class SearchPatterns extends LinkedHashMap {
+final class SearchPatterns extends LinkedHashMap<String, byte[]> {
 	
 	/** INIT METHOD **/
 	SearchPatterns() {

@@ -41,8 +41,8 @@ final class TableWriter extends Thread {
 				BitrateEntry entry;
 				// The loop update writes rangeMax after each body, completing the type, bitrate,
 				// min, max order used on load.
-				for(Iterator iterator = editor.bitrateTable.entries.iterator(); iterator.hasNext(); dataStream.writeFloat(entry.rangeMax)) {
-					entry = (BitrateEntry) iterator.next();
+				for(Iterator<BitrateEntry> iterator = editor.bitrateTable.entries.iterator(); iterator.hasNext(); dataStream.writeFloat(entry.rangeMax)) {
+					entry = iterator.next();
 					dataStream.writeInt(entry.type & 0xFF);
 					dataStream.writeFloat(entry.bitrate);
 					dataStream.writeFloat(entry.rangeMin);

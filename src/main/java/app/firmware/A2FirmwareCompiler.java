@@ -92,7 +92,7 @@ public final class A2FirmwareCompiler extends FileTask {
 
             // Start and end offsets are -1 here because they are derived later in buildHeader; the
             // date stamped is today's local date, with the month shifted from 0-based to 1-based.
-            entries.add(new PartitionEntry((String)A2PartitionLayout.names.get(i), -1, -1, crc, major, minor, (byte)calendar.get(Calendar.DAY_OF_MONTH), (byte)(calendar.get(Calendar.MONTH)+1), (short)calendar.get(Calendar.YEAR), bytes.length, memaddr, flag1, (byte)0, magic, bytes));
+            entries.add(new PartitionEntry(A2PartitionLayout.names.get(i), -1, -1, crc, major, minor, (byte)calendar.get(Calendar.DAY_OF_MONTH), (byte)(calendar.get(Calendar.MONTH)+1), (short)calendar.get(Calendar.YEAR), bytes.length, memaddr, flag1, (byte)0, magic, bytes));
 
         }
         for (PartitionEntry part : entries) {
@@ -112,10 +112,9 @@ public final class A2FirmwareCompiler extends FileTask {
         byte[] buffer = new byte[0x800];
         LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
         for (int p = 0; p < A2PartitionLayout.names.size(); p++) {
-            long currentOffset = 0;
             // Each section's slot in the header table holds its start offset at the layout offset,
             // with the end offset 4 bytes later.
-            writer.seek(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(p)));
+            writer.seek(A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(p)));
             System.out.println(writer.position);
             int Offset = 0;
             // Start = 2048 plus the sizes of all earlier sections, because sections follow the
@@ -126,7 +125,7 @@ public final class A2FirmwareCompiler extends FileTask {
             Offset += 2048;
             writer.writeInt(Offset);
             //End offset: section offset plus data length plus section header length
-            writer.seek(4 + currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(p)));
+            writer.seek(4 + A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(p)));
             // The end offset counts the 256-byte section header on top of the data length; the
             // disassembler subtracts 256 when reading back.
             writer.writeInt(Offset + entries.get(p).length + 256);
@@ -152,16 +151,16 @@ public final class A2FirmwareCompiler extends FileTask {
             LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
 
             //Build header
-            writer.seek((Integer)HeaderFields.fieldOffsets.get("crc32")); writer.writeInt(part.crc);
-            writer.seek((Integer)HeaderFields.fieldOffsets.get("majorversion")); writer.writeShort(part.majorVersion);
-            writer.seek((Integer)HeaderFields.fieldOffsets.get("minorversion")); writer.writeShort(part.minorVersion);
-            writer.seek((Integer)HeaderFields.fieldOffsets.get("dateday")); writer.writeByte(part.day);
-            writer.seek((Integer)HeaderFields.fieldOffsets.get("datemonth")); writer.writeByte(part.month);
-            writer.seek((Integer)HeaderFields.fieldOffsets.get("dateyear")); writer.writeShort(part.year);
-            writer.seek((Integer)HeaderFields.fieldOffsets.get("length")); writer.writeInt(part.getData().length);
-            writer.seek((Integer)HeaderFields.fieldOffsets.get("memaddr")); writer.writeInt(part.loadAddress);
-            writer.seek((Integer)HeaderFields.fieldOffsets.get("flag")); writer.writeByte(part.flag);
-            writer.seek((Integer)HeaderFields.fieldOffsets.get("magic")); writer.writeInt(part.magic);
+            writer.seek(HeaderFields.fieldOffsets.get("crc32")); writer.writeInt(part.crc);
+            writer.seek(HeaderFields.fieldOffsets.get("majorversion")); writer.writeShort(part.majorVersion);
+            writer.seek(HeaderFields.fieldOffsets.get("minorversion")); writer.writeShort(part.minorVersion);
+            writer.seek(HeaderFields.fieldOffsets.get("dateday")); writer.writeByte(part.day);
+            writer.seek(HeaderFields.fieldOffsets.get("datemonth")); writer.writeByte(part.month);
+            writer.seek(HeaderFields.fieldOffsets.get("dateyear")); writer.writeShort(part.year);
+            writer.seek(HeaderFields.fieldOffsets.get("length")); writer.writeInt(part.getData().length);
+            writer.seek(HeaderFields.fieldOffsets.get("memaddr")); writer.writeInt(part.loadAddress);
+            writer.seek(HeaderFields.fieldOffsets.get("flag")); writer.writeByte(part.flag);
+            writer.seek(HeaderFields.fieldOffsets.get("magic")); writer.writeInt(part.magic);
             // Section data always starts right after the fixed 256-byte header, matching the
             // offset the disassembler reads from.
             writer.seek(256L);

@@ -82,7 +82,7 @@ public final class A5FirmwareCompiler extends FileTask {
             System.out.println((byte)calendar.get(Calendar.DAY_OF_MONTH) + "D " + (byte)(calendar.get(Calendar.MONTH)+1) + "M " + (short)calendar.get(Calendar.YEAR) + "Y");
             // Start and end offsets are -1 as placeholders; buildHeader computes them from the
             // running section sizes.
-            entries.add(new PartitionEntry((String)A5PartitionLayout.names.get(i), -1, -1, crc, major, minor, (byte)calendar.get(Calendar.DAY_OF_MONTH), (byte)(calendar.get(Calendar.MONTH)+1), (short)calendar.get(Calendar.YEAR), bytes.length, memaddr, flag1, (byte)0, magic, bytes));
+            entries.add(new PartitionEntry(A5PartitionLayout.names.get(i), -1, -1, crc, major, minor, (byte)calendar.get(Calendar.DAY_OF_MONTH), (byte)(calendar.get(Calendar.MONTH)+1), (short)calendar.get(Calendar.YEAR), bytes.length, memaddr, flag1, (byte)0, magic, bytes));
 
         }
         for (PartitionEntry part : entries) {
@@ -102,8 +102,7 @@ public final class A5FirmwareCompiler extends FileTask {
         byte[] buffer = new byte[0x800];
         LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
         for (int p = 0; p < A5PartitionLayout.names.size(); p++) {
-            long currentOffset = 0;
-            writer.seek(currentOffset + (Long) A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(p)));
+            writer.seek(A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(p)));
             System.out.println(writer.position);
             int Offset = 0;
             for (int i = 0; i < p; i++)
@@ -113,7 +112,7 @@ public final class A5FirmwareCompiler extends FileTask {
             Offset += 2048;
             writer.writeInt(Offset);
             //End offset: section offset plus data length plus section header length
-            writer.seek(0x80 + currentOffset + (Long)A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(p)));
+            writer.seek(0x80 + A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(p)));
             writer.writeInt(Offset + entries.get(p).length + 256);
         }
 
@@ -138,19 +137,19 @@ public final class A5FirmwareCompiler extends FileTask {
             LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
 
             //Build header
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("crc32")); writer.writeInt(part.crc);
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("majorversion")); writer.writeShort(part.majorVersion);
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("minorversion")); writer.writeShort(part.minorVersion);
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("dateday")); writer.writeByte(part.day);
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("datemonth")); writer.writeByte(part.month);
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("dateyear")); writer.writeShort(part.year);
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("length")); writer.writeInt(part.getData().length);
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("memaddr")); writer.writeInt(part.loadAddress);
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("flag")); writer.writeByte(part.flag);
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("magic")); writer.writeInt(part.magic);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("crc32")); writer.writeInt(part.crc);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("majorversion")); writer.writeShort(part.majorVersion);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("minorversion")); writer.writeShort(part.minorVersion);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("dateday")); writer.writeByte(part.day);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("datemonth")); writer.writeByte(part.month);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("dateyear")); writer.writeShort(part.year);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("length")); writer.writeInt(part.getData().length);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("memaddr")); writer.writeInt(part.loadAddress);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("flag")); writer.writeByte(part.flag);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("magic")); writer.writeInt(part.magic);
 
             // Unlike A2, every A5 section header also sets flag2 to 1.
-            writer.seek((Integer)A5PartitionLayout.fieldOffsets.get("flag2")); writer.writeByte((byte)1);
+            writer.seek(A5PartitionLayout.fieldOffsets.get("flag2")); writer.writeByte((byte)1);
             writer.seek(256);
             byte[] partition = part.getData();
             writer.write(partition, partition.length);

@@ -36,12 +36,12 @@ public final class FirmwareCompiler extends FileTask {
    * Holds one entry per name in HeaderFields.sectionNames, in the same order. Absent optional
    * sections get "###stub###" entries, so index x lines up everywhere.
    */
-  private LinkedList partitions;
+  private LinkedList<PartitionEntry> partitions;
 
   private Calendar calendar;
 
   // <byte[]> data blocks
-  private LinkedList blocks;
+  private LinkedList<byte[]> blocks;
 
   /**
    * Compiles the given firmware right away. Its folder must contain a partitions subfolder and files in it!
@@ -50,9 +50,9 @@ public final class FirmwareCompiler extends FileTask {
    */
   public FirmwareCompiler(FirmwareRequest frq) {
     super(frq.file);
-    partitions = new LinkedList();
+    partitions = new LinkedList<>();
     calendar = Calendar.getInstance(TimeZone.getDefault());
-    blocks = new LinkedList();
+    blocks = new LinkedList<>();
     // Runs on the caller's thread and never starts the inherited thread. The image is written
     // before the constructor returns, and failures are reported, not thrown.
     run();
@@ -165,7 +165,7 @@ public final class FirmwareCompiler extends FileTask {
     }
 
     // debug: print out partition entries
-    for (PartitionEntry pe : (LinkedList<PartitionEntry>) partitions) {
+    for (PartitionEntry pe : partitions) {
 
       AppController.getInstance().log(LogLevel.DEBUG, " --- " + pe.name + " --- ");
       AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", pe.crc));
@@ -189,17 +189,17 @@ public final class FirmwareCompiler extends FileTask {
     LERandomAccessByteArray headerstream = new LERandomAccessByteArray(header);
     for (int x = 0; x < HeaderFields.sectionNames.size(); x++) {
       // Stubbed sections, whose .a7s file is absent, keep zeroed pointer slots.
-      if (((PartitionEntry) partitions.get(x)).optional) {
+      if (partitions.get(x).optional) {
         continue;
       }
-      headerstream.seek(0 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(x)));
+      headerstream.seek(HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(x)));
       System.out.println(headerstream.position);
 
       // Partitions follow the 2048-byte header in list order, stubs included. For example, earlier
       // sizes 0x1000 and 0x200 put this one at 0x800 + 0x1200 = 0x1A00.
       int base = 2048;
       for (int i = 0; i < x; i++) {
-        base += ((PartitionEntry) partitions.get(i)).getSize();
+        base += partitions.get(i).getSize();
       }
 
       // write the partition start pointer here
@@ -207,7 +207,7 @@ public final class FirmwareCompiler extends FileTask {
       // seek to the partition end pointer in the header
       headerstream.seek(128 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(x)));
       // write the partition end pointer to header, using header and rewritten length value
-      headerstream.writeInt(base + ((PartitionEntry) partitions.get(x)).length + 256);
+      headerstream.writeInt(base + partitions.get(x).length + 256);
     }
     // copy HEADER.a7s into the header after the first 256 bytes
     headerstream.seek(256);
@@ -233,8 +233,7 @@ public final class FirmwareCompiler extends FileTask {
   private void buildPartitionBlocks() throws IOException {
 
     // loop through partition table
-    for (Object partition : partitions) {
-      PartitionEntry pe = (PartitionEntry) partition;
+    for (PartitionEntry pe : partitions) {
 
       byte[] partitionBlock = new byte[pe.getSize()];
 
@@ -289,8 +288,8 @@ public final class FirmwareCompiler extends FileTask {
     f.delete();
     RandomAccessFile ras = new RandomAccessFile(f, "rw");
 
-    for (Object block : blocks) {
-      ras.write((byte[]) block);
+    for (byte[] block : blocks) {
+      ras.write(block);
     }
     ras.close();
   }

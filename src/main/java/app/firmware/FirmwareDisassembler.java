@@ -47,7 +47,7 @@ public final class FirmwareDisassembler extends FileTask {
         System.out.println(" --- SECTION " + i + "---");
 
         // starting address of the actual section
-        in.seek(0 + A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(i)));
+        in.seek(A5PartitionLayout.offsets.get(A5PartitionLayout.names.get(i)));
         int start_ptr = in.readInt();
 
         // skip to where we can find the end_ptr

@@ -46,7 +46,7 @@ public final class FirmwareUnpacker extends FileTask {
         AppController.getInstance().log(LogLevel.DEBUG, " --- SECTION " + i + "---");
 
         // starting address of the actual section
-        in.seek(0 + HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(i)));
+        in.seek(HeaderFields.sectionOffsets.get(HeaderFields.sectionNames.get(i)));
         int start_ptr = in.readInt();
 
         // skip to where we can find the end_ptr

@@ -8,7 +8,6 @@ import model.PartitionEntry;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.LinkedList;
 
 /**
  * Writes each parsed section's data to partitions/<name>.a7s on a background thread, the form that
@@ -29,7 +28,7 @@ public final class PartitionExporter extends FileTask
     {
         try
         {
-            for (PartitionEntry part : (LinkedList<PartitionEntry>) request.partitions) {
+            for (PartitionEntry part : request.partitions) {
                 File outPart = new File(new File(inputFile.getParent() + Constants.FILE_SEPARATOR + "partitions"), part.name + ".a7s");
                 // This creates the target path as a directory so that its parents exist, and the
                 // delete then removes that empty directory before the file is written.

@@ -133,10 +133,10 @@ public final class RfsBuilder extends FileTask {
             RfsEntry entry = (RfsEntry) this.entries.get(i);
             byte[] buffer = new byte[128];
             LERandomAccessByteArray writer = new LERandomAccessByteArray(buffer);
-            writer.seek((long) ((Integer) FieldLayout.fields.get("file")).intValue());
+            writer.seek(FieldLayout.fields.get("file"));
             byte[] fileName = entry.name.getBytes();
             writer.write(fileName, fileName.length);
-            writer.seek((long) ((Integer) FieldLayout.fields.get("offset")).intValue());
+            writer.seek(FieldLayout.fields.get("offset"));
             // Payloads start at the first 2048 boundary after the header records. With 3 entries,
             // pos is 2048 + 384 = 2432, padding is 1664, and the base is 4096.
             int pos = 2048 + (this.entries.size() << 7);
@@ -153,10 +153,10 @@ public final class RfsBuilder extends FileTask {
                 payloadBaseOffset += block.length;
             }
             writer.writeInt(payloadBaseOffset);
-            writer.seek((long) ((Integer) FieldLayout.fields.get("length")).intValue());
+            writer.seek(FieldLayout.fields.get("length"));
             // The length field is the unpadded data length, not the block size.
             writer.writeInt(entry.data.length);
-            writer.seek((long) ((Integer) FieldLayout.fields.get("magic")).intValue());
+            writer.seek(FieldLayout.fields.get("magic"));
             writer.writeInt(596093814);
             this.headerBlocks.add(buffer);
             LinkedList linkedList = this.payloadBlocks;

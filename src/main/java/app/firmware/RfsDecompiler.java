@@ -47,13 +47,13 @@ public final class RfsDecompiler extends FileTask {
                 reader.readFully(buffer);
                 LERandomAccessByteArray bf = new LERandomAccessByteArray(buffer);
                 byte[] name = new byte[116];
-                bf.seek((long) ((Integer) FieldLayout.fields.get("file")).intValue());
+                bf.seek(FieldLayout.fields.get("file"));
                 // Names take up to 116 bytes. trim() removes any zero padding as well as spaces.
                 bf.read(name, 116);
                 String str = new String(name, "UTF-8").trim();
-                bf.seek((long) ((Integer) FieldLayout.fields.get("offset")).intValue());
+                bf.seek(FieldLayout.fields.get("offset"));
                 int offset = bf.readInt();
-                bf.seek((long) ((Integer) FieldLayout.fields.get("length")).intValue());
+                bf.seek(FieldLayout.fields.get("length"));
                 // Offset and length are used as written, with no check against the size of the
                 // partition.
                 long length = bf.readInt();

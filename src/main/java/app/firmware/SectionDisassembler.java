@@ -40,17 +40,16 @@ public final class SectionDisassembler extends FileTask {
     public void run() {
         try {
 
-            LERandomAccessFile Firmware = new LERandomAccessFile(inputFile, "r");
+            LERandomAccessFile firmware = new LERandomAccessFile(inputFile, "r");
 
 
             for (int i = 0; i < A2PartitionLayout.names.size(); i++) {
                 System.out.println(" --- SECTION " + i + "---");
-                long currentOffset = 0;
 
-                Firmware.seek(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(i)));
-                int beginning = Firmware.readInt();
-                Firmware.seek(currentOffset + (Long)A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(i)) + 4);
-                int end = Firmware.readInt();
+                firmware.seek(A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(i)));
+                int beginning = firmware.readInt();
+                firmware.seek(A2PartitionLayout.offsets.get(A2PartitionLayout.names.get(i)) + 4);
+                int end = firmware.readInt();
 
                 int length = end-beginning;
                 if (length <= 0) throw new InvalidSectionException("Partition length equals or is smaller than zero! [" + length + "]");
@@ -59,32 +58,32 @@ public final class SectionDisassembler extends FileTask {
                 byte[] header = new byte[256];
                 byte[] partition = new byte[length - 256];
 
-                Firmware.seek(beginning);
-                Firmware.readFully(header);
-                Firmware.seek(beginning + 256);
-                Firmware.readFully(partition);
+                firmware.seek(beginning);
+                firmware.readFully(header);
+                firmware.seek(beginning + 256);
+                firmware.readFully(partition);
                 int noBytes = partition.length;
 
 
                 LERandomAccessByteArray streamReader = new LERandomAccessByteArray(header);
 
-                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("crc32"));
+                streamReader.seek(HeaderFields.fieldOffsets.get("crc32"));
                 int crc = streamReader.readInt();
-                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("majorversion"));
+                streamReader.seek(HeaderFields.fieldOffsets.get("majorversion"));
                 short majorVersion = streamReader.readShort();
-                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("minorversion"));
+                streamReader.seek(HeaderFields.fieldOffsets.get("minorversion"));
                 short minorVersion = streamReader.readShort();
-                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("dateyear"));
+                streamReader.seek(HeaderFields.fieldOffsets.get("dateyear"));
                 short dateyear = streamReader.readShort();
-                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("datemonth"));
+                streamReader.seek(HeaderFields.fieldOffsets.get("datemonth"));
                 byte datemonth = streamReader.readByte();
-                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("dateday"));
+                streamReader.seek(HeaderFields.fieldOffsets.get("dateday"));
                 byte dateday = streamReader.readByte();
-                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("memaddr"));
+                streamReader.seek(HeaderFields.fieldOffsets.get("memaddr"));
                 int memaddr = streamReader.readInt();
-                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("flag"));
+                streamReader.seek(HeaderFields.fieldOffsets.get("flag"));
                 byte flag1 = streamReader.readByte();
-                streamReader.seek((Integer)HeaderFields.fieldOffsets.get("magic"));
+                streamReader.seek(HeaderFields.fieldOffsets.get("magic"));
                 int magic = streamReader.readInt();
 
                 AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", beginning));
@@ -97,7 +96,7 @@ public final class SectionDisassembler extends FileTask {
                 AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", flag1));
                 AppController.getInstance().log(LogLevel.DEBUG, String.format("%08X", magic));
 
-                this.request.addPartition(new PartitionEntry((String)A2PartitionLayout.names.get(i), beginning, end, crc, majorVersion, minorVersion, dateday, datemonth, dateyear, noBytes, memaddr, flag1, (byte) 0, magic, partition));
+                this.request.addPartition(new PartitionEntry(A2PartitionLayout.names.get(i), beginning, end, crc, majorVersion, minorVersion, dateday, datemonth, dateyear, noBytes, memaddr, flag1, (byte) 0, magic, partition));
 
                 //Write Sections and Headers to HDD
                 Properties properties = new Properties();
@@ -110,12 +109,12 @@ public final class SectionDisassembler extends FileTask {
                 properties.setProperty("loadaddress", String.format("%08X", memaddr));
                 properties.setProperty("flag", String.format("%08X", flag1));
                 properties.setProperty("sectionmagic", String.format("%08X", magic));
-                properties.store(outStream, "Ambarella Firmware Toolbox section header file. Do not edit!");
+                properties.store(outStream, "Ambarella firmware Toolbox section header file. Do not edit!");
                 outStream.close();
                 this.request.valid = true;
             }
 
-            Firmware.close();
+            firmware.close();
         } catch (Exception e) {
             LannoDorEditor.reportError(e, "Error during disassembling, invalid firmware?", ErrorType.DIRTYFIRMWARE);
             this.request.valid = false;
