@@ -28,7 +28,7 @@ public final class FirmwareDisassembler extends FileTask {
     thread.start();
   }
 
-  public final FirmwareRequest getOwner() {
+  public final FirmwareRequest awaitResult() {
     try {
       thread.join();
     }

@@ -28,7 +28,7 @@ public final class FirmwareUnpacker extends FileTask {
     thread.start();
   }
 
-  public final synchronized FirmwareRequest getOwner() {
+  public final synchronized FirmwareRequest awaitResult() {
     try {
       thread.join();
     }

@@ -40,7 +40,7 @@ public final class SplashWindow {
             return;
         }
         open = true;
-        EventQueue.invokeLater(new MainWindowLauncher());
+        EventQueue.invokeLater(new ShowSplashTask());
     }
 
     /** Forgets the open splash, so that the next show() opens one again. */

@@ -187,10 +187,10 @@ public class AppController {
                     controller.firmware = new SectionDisassembler(new FirmwareRequest(ChipModel.A2, selectedFile)).awaitResult();
                     break;
                 case A5:
-                    controller.firmware = new FirmwareDisassembler(new FirmwareRequest(ChipModel.A5, selectedFile)).getOwner();
+                    controller.firmware = new FirmwareDisassembler(new FirmwareRequest(ChipModel.A5, selectedFile)).awaitResult();
                     break;
                 case A7:
-                    controller.firmware = new FirmwareUnpacker(new FirmwareRequest(ChipModel.A7, selectedFile)).getOwner();
+                    controller.firmware = new FirmwareUnpacker(new FirmwareRequest(ChipModel.A7, selectedFile)).awaitResult();
                     break;
                 default:
                     controller.log(LogLevel.ERROR, "switchDef[!]");

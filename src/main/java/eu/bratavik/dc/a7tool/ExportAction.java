@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import app.firmware.PartitionExporter;
-import app.firmware.PartitionExporter2;
+import app.firmware.A5PartitionExporter;
 import app.firmware.PartitionWriter;
 
 final class ExportAction implements ActionListener, Runnable {
@@ -50,7 +50,7 @@ final class ExportAction implements ActionListener, Runnable {
                         break;
                     case A5:
                         try {
-                            new PartitionExporter2(controller.firmware).thread.join();
+                            new A5PartitionExporter(controller.firmware).thread.join();
                         } catch (InterruptedException  ex) {
                             LannoDorEditor.reportError(ex, "Export Thread got interrupted", ErrorType.OTHER);
                         }

@@ -28,21 +28,21 @@ final class InitGuiTask implements Runnable {
 
             controller.mainWindow.extractAllItem.addActionListener(new ExportAction(controller));
 
-            controller.mainWindow.dalnoLorItem.addActionListener(new OpenDialogAction());
+            controller.mainWindow.dalnoLorItem.addActionListener(new OpenStringsEditorAction());
             controller.mainWindow.firmwareUpdateItem.addActionListener(new BuildFirmwareListener(controller));
             controller.mainWindow.helpItem.addActionListener(new ShowHelpListener(controller));
             controller.mainWindow.buildRomItem.addActionListener(new BuildRfsAction(controller));
             controller.mainWindow.extractRomItem.addActionListener(new ExportRomAction(controller));
             controller.mainWindow.updateItem.addActionListener(new DownloadUpdateAction(controller));
             controller.mainWindow.aboutItem.addActionListener(new ShowAboutListener(controller));
-            controller.mainWindow.donateItem.addActionListener(new RunFirmwareBuilderListener());
+            controller.mainWindow.donateItem.addActionListener(new ShowSplashListener());
 
             controller.mainWindow.romFolderItem.addActionListener(new OpenRtosfsAction(controller));
             controller.mainWindow.partitionFolderItem.addActionListener(new OpenPartitionsAction(controller));
 
-            controller.mainWindow.bitrateEditorItem.addActionListener(new LaunchAuxWindowListener());
+            controller.mainWindow.bitrateEditorItem.addActionListener(new OpenBitrateEditorListener());
 
-            controller.mainWindow.lannoDorEditorItem.addActionListener(new OpenMainWindowListener());
+            controller.mainWindow.lannoDorEditorItem.addActionListener(new OpenAeTableEditorListener());
 
             controller.log(LogLevel.INFO, "Ambarella Firmware Toolbox GUI initialized");
 

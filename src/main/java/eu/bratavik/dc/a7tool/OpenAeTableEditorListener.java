@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Opens the editor on a new thread so the click handler returns at once.
  */
-final class OpenMainWindowListener implements ActionListener {
+final class OpenAeTableEditorListener implements ActionListener {
 
 	@Override public final void actionPerformed(ActionEvent e) {
-		Thread t = new Thread(new OpenMainWindowTask());
+		Thread t = new Thread(new OpenAeTableEditorTask());
 		t.start();
 	}
 }

@@ -1,13 +1,14 @@
 package eu.bratavik.dc.a7tool;
 
-import lannodor.editor.LannoDorEditor;
+import app.bitrate.PriEditor;
 
-final class OpenMainWindowTask implements Runnable {
+final class OpenBitrateEditorTask implements Runnable {
 
 	/**
 	 * Constructing the editor is the whole job, and the instance is not kept.
 	 */
 	@Override public final void run() {
-		new LannoDorEditor();
+		new PriEditor();
 	}
+
 }

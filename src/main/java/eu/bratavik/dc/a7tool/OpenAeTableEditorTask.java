@@ -1,14 +1,13 @@
 package eu.bratavik.dc.a7tool;
 
-import app.bitrate.PriEditor;
+import lannodor.editor.LannoDorEditor;
 
-final class LaunchAuxWindowTask implements Runnable {
+final class OpenAeTableEditorTask implements Runnable {
 
 	/**
 	 * Constructing the editor is the whole job, and the instance is not kept.
 	 */
 	@Override public final void run() {
-		new PriEditor();
+		new LannoDorEditor();
 	}
-
 }

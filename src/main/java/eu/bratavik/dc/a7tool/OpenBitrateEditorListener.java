@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Opens the auxiliary editor on a new thread so the click handler returns at once.
  */
-final class LaunchAuxWindowListener implements ActionListener {
+final class OpenBitrateEditorListener implements ActionListener {
 
 	@Override public final void actionPerformed(ActionEvent e) {
-		Thread t = new Thread(new LaunchAuxWindowTask());
+		Thread t = new Thread(new OpenBitrateEditorTask());
 		t.start();
 	}
 }

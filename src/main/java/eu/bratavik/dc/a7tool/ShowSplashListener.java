@@ -8,7 +8,7 @@ import toolbox.ui.SplashWindow;
 /**
  * Shows the splash window directly on the thread delivering the event.
  */
-final class RunFirmwareBuilderListener implements ActionListener {
+final class ShowSplashListener implements ActionListener {
 	@Override public final void actionPerformed(ActionEvent e) {
 		SplashWindow.show();
 	}

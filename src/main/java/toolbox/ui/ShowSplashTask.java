@@ -3,7 +3,7 @@ package toolbox.ui;
 /**
  * Entry task that opens the splash window, meant to run on the event dispatch thread.
  */
-final class MainWindowLauncher implements Runnable {
+final class ShowSplashTask implements Runnable {
 
     @Override
     public final void run() {

@@ -10,10 +10,10 @@ import model.PartitionEntry;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-public final class PartitionExporter2 extends FileTask {
+public final class A5PartitionExporter extends FileTask {
   private FirmwareRequest owner;
 
-  public PartitionExporter2(FirmwareRequest owner) {
+  public A5PartitionExporter(FirmwareRequest owner) {
     super(owner.file);
     this.owner = owner;
     thread.start();

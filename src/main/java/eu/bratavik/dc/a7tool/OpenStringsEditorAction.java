@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import app.dalnolor.EditorController;
 
-final class OpenDialogAction implements ActionListener {
+final class OpenStringsEditorAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
