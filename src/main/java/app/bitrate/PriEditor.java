@@ -86,9 +86,7 @@ public final class PriEditor {
 				float bitrate = dataStream.readFloat();
 				float rangeMin = dataStream.readFloat();
 				float rangeMax = dataStream.readFloat();
-				BitrateTable table = this.bitrateTable;
-				BitrateEntry newEntry = new BitrateEntry(bitrate, rangeMin, rangeMax, type);
-				table.entries.add(newEntry);
+				this.bitrateTable.entries.add(new BitrateEntry(bitrate, rangeMin, rangeMax, type));
 				// A length that is not a multiple of 16 still reads a whole last entry, past the given
 				// length.
 				idx += 16;

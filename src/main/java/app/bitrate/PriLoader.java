@@ -4,7 +4,6 @@ import lannodor.editor.LannoDorEditor;
 import errors.ErrorType;
 import eu.bratavik.dc.a7tool.AppController;
 import model.BitrateTable;
-import layout.ChipModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,8 +31,6 @@ final class PriLoader extends Thread {
 	public void run() {
 		/* Choose file via JFileChooser from user */
 		PriEditor editor = this.listener.editor;
-		// The chosen chip model is not used further here.
-		ChipModel model = ChipModel.A7;
 
 		JFileChooser fc = new JFileChooser();
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("PRI partition", "a7s");
@@ -56,16 +53,15 @@ final class PriLoader extends Thread {
 		/* Analyze PRI file */
 		if (result) {
 			try {
-				this.listener.editor.loadBitrateTable(this.listener.editor.priFile);
+				editor.loadBitrateTable(editor.priFile);
 
 				/* Update table-view via safe UI-thread */
-				PriEditor owner = this.listener.editor;
-				BitrateTable table = this.listener.editor.bitrateTable;
+				BitrateTable table = editor.bitrateTable;
 				// bitrateTable stays null when the pattern is not found, and the view is then left
 				// unchanged.
 				if (table != null) {
 					// The table view is Swing state and must be updated on the event thread.
-					SwingUtilities.invokeLater(new TableViewUpdater(owner, table));
+					SwingUtilities.invokeLater(new TableViewUpdater(editor, table));
 				}
 
 			} catch (IOException | NumberFormatException e) {

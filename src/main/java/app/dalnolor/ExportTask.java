@@ -26,7 +26,7 @@ final class ExportTask implements Runnable {
 	public final void run() {
 		try {
 			// Export the selected language
-			System.out.println(new StringBuilder().append("Exporting language: ").append(column).toString());
+			System.out.println("Exporting language: " + column);
 			// Create the file
 			File langFile = new File(parent.owner.binFile.getParent()+Constants.FILE_SEPARATOR+"language"+column+".lang");
 			if (langFile.exists()) {

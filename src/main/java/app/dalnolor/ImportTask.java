@@ -30,7 +30,7 @@ final class ImportTask implements Runnable {
 	public final void run() {
 		try {
 			// Import the selected language
-			System.out.println(new StringBuilder().append("Importing language: ").append(column).toString());
+			System.out.println("Importing language: " + column);
 			// Fire a FileChooser
 			JFileChooser chooser = new JFileChooser();
 			chooser.setFileFilter(new FileNameExtensionFilter("Ambarella Firmware Toolbox exported language", "lang"));
@@ -40,7 +40,7 @@ final class ImportTask implements Runnable {
 			if (chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 				// The column is kept as a byte id, so only columns 0 to 127 keep their value.
 				LanguageEntry table = new LanguageEntry((byte) column);
-				System.out.println(new StringBuilder().append("fopen: ").append(chooser.getSelectedFile().getName()).toString());
+				System.out.println("fopen: " + chooser.getSelectedFile().getName());
 				// full path
 				File langFile = chooser.getSelectedFile();
 				// Read file

@@ -32,7 +32,7 @@ final class LoadTask implements Runnable {
 		// Cancelling leaves the previous file and data untouched, since the fields are assigned
 		// only after approval.
 		if (chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
-			System.out.println(new StringBuilder().append("fopen: ").append(chooser.getSelectedFile().getName()).toString());
+			System.out.println("fopen: " + chooser.getSelectedFile().getName());
 			// full path
 			owner.owner.binFile = chooser.getSelectedFile();
 			// Read file/decompile table
@@ -46,7 +46,7 @@ final class LoadTask implements Runnable {
 				// Hidden languages leave a null slot in header.
 				for (int i = 0; i < owner.owner.stringsData.getLanguageCount(); i++) {
 					if (!owner.owner.stringsData.getEntries().get(i).isHidden()) {
-						header[i] = new StringBuilder().append("Language[").append(i).append("]").toString();
+						header[i] = "Language[" + i + "]";
 					}
 				}
 				// Build table; model column j holds language j, hidden ones included.

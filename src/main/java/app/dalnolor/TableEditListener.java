@@ -34,7 +34,7 @@ final class TableEditListener implements TableModelListener {
 		// Replace that entry with the new one
 		owner.stringsData.replaceEntry(changed, column);
 		// Log
-		System.out.println(new StringBuilder().append("Updated ").append(column).append(" ").append(row).append(" to ")
-				.append(owner.stringsData.getEntries().get(column).getLines().get(row)).toString());
+		System.out.println("Updated " + column + " " + row + " to "
+				+ owner.stringsData.getEntries().get(column).getLines().get(row));
 	}
 }

@@ -150,8 +150,6 @@ public final class LanguageParser extends FileTask {
                     lineTexts.add(sb.toString());                   // Mark this string
 
                     curLanguage.addLine(sb.toString());             // Mark String to the Language
-                    
-                    sb.toString().contains("#");
 
                 }
 

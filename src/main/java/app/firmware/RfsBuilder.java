@@ -159,7 +159,6 @@ public final class RfsBuilder extends FileTask {
             writer.seek(FieldLayout.fields.get("magic"));
             writer.writeInt(596093814);
             this.headerBlocks.add(buffer);
-            LinkedList linkedList = this.payloadBlocks;
             byte[] map = entry.data;
             byte[] arr = new byte[(int) entry.size()];
             RandomAccessByteArray writer2 = new RandomAccessByteArray(arr);
@@ -170,7 +169,7 @@ public final class RfsBuilder extends FileTask {
                 writer2.seek(q);
                 writer2.write(255);
             }
-            linkedList.add(arr);
+            this.payloadBlocks.add(arr);
         }
     }
 

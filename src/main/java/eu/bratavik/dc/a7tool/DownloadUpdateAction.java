@@ -18,8 +18,6 @@ final class DownloadUpdateAction implements ActionListener {
 
         StringBuilder url = new StringBuilder("https://downloads.example/a7tool/AFT").append(controller.version.replace(".", ""));
 
-        System.getProperty("os.name").toLowerCase().contains("win");
-
         UpdateLauncher.launch(url.append(".jar").toString());
 
     }

@@ -17,7 +17,6 @@ final class SetIndeterminateTask implements Runnable {
 
 	@Override public final void run() {
 		MainWindow w = controller.mainWindow;
-		boolean b = indeterminate;
-		w.progressBar.setIndeterminate(b);
+		w.progressBar.setIndeterminate(indeterminate);
 	}
 }

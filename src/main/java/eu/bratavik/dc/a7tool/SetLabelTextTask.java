@@ -17,8 +17,7 @@ final class SetLabelTextTask implements Runnable {
 
 	@Override public final void run() {
 		MainWindow w = controller.mainWindow;
-		String t = text;
-		w.successLabel.setText(t);
+		w.successLabel.setText(text);
 		w.helpMenu.add(w.successLabel);
 	}
 }

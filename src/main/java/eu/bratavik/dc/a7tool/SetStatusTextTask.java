@@ -17,7 +17,6 @@ final class SetStatusTextTask implements Runnable {
 
 	@Override public final void run() {
 		MainWindow w = controller.mainWindow;
-		String t = text;
-		w.statusLabel.setText(t);
+		w.statusLabel.setText(text);
 	}
 }

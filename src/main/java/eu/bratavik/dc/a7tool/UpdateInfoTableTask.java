@@ -40,9 +40,9 @@ final class UpdateInfoTableTask implements Runnable {
 		String[] headers = { "Start", "End", "CRC32", "Version", "Date", "Length", "Memory", "Flag",
 				"Magic" };
 
-		JTable ct;
+		JTable ct = controller.mainWindow.rowHeaderTable;
 		DefaultTableModel cm = new DefaultTableModel(new String[] { "?" }, headers.length);
-		(ct = controller.mainWindow.rowHeaderTable).setModel(cm);
+		ct.setModel(cm);
 
 		ct.getTableHeader().setReorderingAllowed(false);
 
@@ -131,8 +131,5 @@ final class UpdateInfoTableTask implements Runnable {
 				it.removeColumn(it.getColumnModel().getColumn(i));
 			}
 		}
-
-		controller.mainWindow.rowHeaderTable = ct;
-		controller.mainWindow.infoTable = it;
 	}
 }
