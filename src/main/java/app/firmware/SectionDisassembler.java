@@ -109,7 +109,7 @@ public final class SectionDisassembler extends FileTask {
                 properties.setProperty("loadaddress", String.format("%08X", memaddr));
                 properties.setProperty("flag", String.format("%08X", flag1));
                 properties.setProperty("sectionmagic", String.format("%08X", magic));
-                properties.store(outStream, "Ambarella firmware Toolbox section header file. Do not edit!");
+                properties.store(outStream, "Ambarella Firmware Toolbox section header file. Do not edit!");
                 outStream.close();
                 this.request.valid = true;
             }
